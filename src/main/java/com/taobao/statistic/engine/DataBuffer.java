@@ -325,7 +325,7 @@ public final class DataBuffer extends BaseModule {
                         //flush
                         commonStore.commit();
                     }
-                    engine.getDataListener().notifyFlushed();
+                    engine.getDataListener().onDispatchFlush();
                 }
 			}
 

@@ -320,11 +320,11 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
                     // Negative coordinates are rejected: only a log is written and nothing is
                     // committed. Zero is accepted.
                     if (longitude < 0.0) {
-                        TBSLogger.log(2, "UpdateGPSInfo", "Longitude not less than 0.");
+                        TBSLogger.logError(2, "UpdateGPSInfo", "Longitude not less than 0.");
                         break;
                     }
                     if (latitude < 0.0) {
-                        TBSLogger.log(2, "UpdateGPSInfo", "Latitude not less than 0.");
+                        TBSLogger.logError(2, "UpdateGPSInfo", "Latitude not less than 0.");
                         break;
                     }
                     // The page name must be non-empty and not "-". Otherwise the fix is logged and
@@ -335,7 +335,7 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
                         pageEvents.commitEvent(date, pageName, 1005, Double.valueOf(longitude), Double.valueOf(latitude), null, null);
                         break;
                     }
-                    TBSLogger.log(2, "UpdateGPSInfo", "The pageKeyOrPageName can not be empty or '-'.");
+                    TBSLogger.logError(2, "UpdateGPSInfo", "The pageKeyOrPageName can not be empty or '-'.");
                     break;
                 }
 

@@ -29,7 +29,7 @@ public final class EventRelay extends BaseModule implements StatisticCallback, D
         if (thread != null) {
             String name = thread.getName();
             if (!StringUtils.isEmpty(name) && name.equals("ObjectDispatchThread"))
-                engineContext.getEventReporter().handleDispatchThread();
+                engineContext.getEventReporter().recoverQueue();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.taobao.statistic.engine;
 
 import com.taobao.statistic.base.BaseModule;
-import com.taobao.statistic.engine.store.PreferenceStore;
+import com.taobao.statistic.engine.store.KeyValueStore;
 import com.taobao.statistic.module.log.LogFormatter;
 
 import org.usertrack.android.utils.SessionListener;
@@ -45,17 +45,17 @@ public final class TraceRecorder extends BaseModule {
 
         // 检查索引初始化
         if (recordIndex == -1) {
-            PreferenceStore dbOpenHelper = engineContext.getStoreManager().getStore();
+            KeyValueStore dbOpenHelper = engineContext.getStoreManager().getCommonStore();
             if (dbOpenHelper != null) recordIndex = dbOpenHelper.getLong("R_IDX");
         }
         sb.append(",idx=").append(recordIndex);
         recordIndex++;
         if (recordIndex == 0x7fffffffffffffffL) {
-            PreferenceStore dbOpenHelper = engineContext.getStoreManager().getStore();
+            KeyValueStore dbOpenHelper = engineContext.getStoreManager().getCommonStore();
             if (dbOpenHelper != null) { dbOpenHelper.putLong("R_IDX", 0L); dbOpenHelper.commit(); }
         }
         if (System.currentTimeMillis() - lastFlushTime > 10000) {
-            PreferenceStore dbOpenHelper = engineContext.getStoreManager().getStore();
+            KeyValueStore dbOpenHelper = engineContext.getStoreManager().getCommonStore();
             if (dbOpenHelper != null) { dbOpenHelper.putLong("R_IDX", recordIndex); dbOpenHelper.commit(); }
             lastFlushTime = System.currentTimeMillis();
         }
@@ -107,7 +107,7 @@ public final class TraceRecorder extends BaseModule {
     }
 
     public final void saveIndex() {
-        PreferenceStore dbOpenHelper = engineContext.getStoreManager().getStore();
+        KeyValueStore dbOpenHelper = engineContext.getStoreManager().getCommonStore();
         if (dbOpenHelper != null) { dbOpenHelper.putLong("R_IDX", recordIndex); dbOpenHelper.commit(); }
         lastFlushTime = System.currentTimeMillis();
     }

@@ -2,7 +2,7 @@ package com.taobao.statistic.engine;
 
 import android.content.Context;
 import com.taobao.statistic.TBSConfig;
-import com.taobao.statistic.engine.storage.KeyValueStore;
+import com.taobao.statistic.engine.store.KeyValueStore;
 import org.usertrack.android.utils.StringUtils;
 
 /**

@@ -1,7 +1,7 @@
 package com.taobao.statistic.engine;
 
 import com.taobao.statistic.AppStatus;
-import com.taobao.statistic.engine.storage.KeyValueStore;
+import com.taobao.statistic.engine.store.KeyValueStore;
 import org.usertrack.android.utils.StringUtils;
 import org.usertrack.android.utils.TimeOffsetListener;
 
@@ -146,14 +146,14 @@ public final class UploadController implements PageListener
   }
 
   public final void uploadEvent(int paramInt) {
-    this.tracker.getBufferManager().prepareUpload(paramInt);
+    this.tracker.getBufferManager().flush(paramInt);
 
     startUploadThread();
   }
 
   public final void commitIfPending() {
     if (this.tracker.getConfig().isReady()) {
-      this.tracker.getBufferManager().commit();
+      this.tracker.getBufferManager().writeSession();
 
       flushIfNeeded();
     }
