@@ -54,7 +54,6 @@ public final class BarChartBuilder {
 
         renderer.u();
         renderer.m();
-        com.alibaba.china.dw.screens.R();
         renderer.L();
         renderer.a(readFloatResource(R.string.labels_text_size));
         

@@ -48,7 +48,6 @@ public final class TrendChartBuilder {
         renderer.a(true);
         renderer.u();
         renderer.m();
-        com.alibaba.china.dw.screens.R();
         renderer.L();
         
         renderer.a(readFloatResource(R.string.labels_text_size)); 

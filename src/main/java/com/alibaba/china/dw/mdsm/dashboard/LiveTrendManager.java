@@ -160,7 +160,7 @@ public final class LiveTrendManager extends v {
     /**
      * A null chart model closes the activity.
      */
-    private void bindChart(ChartData model, int selectedIndex) {
+    void bindChart(ChartData model, int selectedIndex) {
         if (model == null) {
            finishWithError();
            return;
@@ -285,10 +285,10 @@ public final class LiveTrendManager extends v {
 
     public final void resumePolling() {
         if (gmvPoller != null) {
-            gmvPoller.resume();
+            gmvPoller.resumePolling();
         }
         if (trendPoller != null) {
-            trendPoller.resume();
+            trendPoller.resumePolling();
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import com.alibaba.china.dw.mdsm.live.LiveType;
+import com.alibaba.china.dw.mdsm.constant.LiveType;
 import com.alibaba.china.dw.mdsm.model.TrendReport;
 
 /**
@@ -25,14 +25,14 @@ final class TrendFetchThread extends Thread {
     @Override
     public void run() {
         try {
-            TrendReport model = this.controller.service.fetchReport(this.request, controller.settings.getUserId(), controller.settings.getToken(), controller.settings.getServerUrl());
+            TrendReport model = this.controller.dataProvider.fetchReport(this.request, controller.loginInfo.getMaxLabel(), controller.loginInfo.getLabel(), controller.loginInfo.getName());
 
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putSerializable("liveModel", model);
             data.putInt("liveIndex", index);
             msg.setData(data);
-            this.controller.handler.sendMessage(msg);
+            this.controller.liveModelHandler.sendMessage(msg);
         } catch (Exception e) {
             Log.e("--", e.getMessage(), e);
         }

@@ -8,7 +8,7 @@ import com.alibaba.china.dw.mdsm.model.ChartData;
 
 /**
  * Runs on the looper it was created on and hands each message's chart data and index to
- * LiveTrendManager.updateLiveTrend.
+ * LiveTrendManager.bindChart.
  */
 final class TrendMessageHandler extends Handler {
     final LiveTrendManager controller;
@@ -24,6 +24,6 @@ final class TrendMessageHandler extends Handler {
         // Bundle.getInt yields 0 when the key is absent.
         int index = data.getInt("liveTrendIndex");
 
-        LiveTrendManager.updateLiveTrend(this.controller, trendValue, index);
+        this.controller.bindChart(trendValue, index);
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alibaba.china.dw.mdsm.data.DataProvider;
 import com.alibaba.china.dw.mdsm.data.impl.DataProviderImpl;
 import com.alibaba.china.dw.mdsm.model.RangeInfo;
-import com.alibaba.china.dw.mdsm.type.LiveType;
+import com.alibaba.china.dw.mdsm.constant.LiveType;
 
 /**
  * Background thread that waits intervalSeconds, fetches the current value of metricType, and posts
@@ -48,7 +48,7 @@ public final class GmvPoller extends Thread {
 		this.metricType = metricType;
 	}
 
-	public void resume() {
+	public void resumePolling() {
 		this.running = true;
 	}
 

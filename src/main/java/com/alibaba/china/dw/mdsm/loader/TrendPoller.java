@@ -9,7 +9,7 @@ import com.alibaba.china.dw.mdsm.data.DataProvider;
 import com.alibaba.china.dw.mdsm.data.impl.DataProviderImpl;
 import com.alibaba.china.dw.mdsm.model.ChartData;
 import com.alibaba.china.dw.mdsm.model.RangeInfo;
-import com.alibaba.china.dw.mdsm.type.LiveType;
+import com.alibaba.china.dw.mdsm.constant.LiveType;
 import com.alibaba.china.dw.mdsm.util.DateUtils;
 
 /**
@@ -54,7 +54,7 @@ public final class TrendPoller extends Thread {
 		this.metricType = metricType;
 	}
 
-	public void resume() {
+	public void resumePolling() {
 		this.running = true;
 	}
 

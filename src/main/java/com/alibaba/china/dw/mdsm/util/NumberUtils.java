@@ -1,0 +1,23 @@
+package com.alibaba.china.dw.mdsm.util;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+public final class NumberUtils {
+
+    /**
+     * Two decimals at most, no grouping, '.' as the separator, so that the text parses back as a
+     * double; e.g. 0.12345 gives "0.12".
+     */
+    public static String formatNumber(double value) {
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+    }
+
+    /**
+     * Thousands grouped; e.g. 1234567 gives "1,234,567".
+     */
+    public static String formatNumber(long value) {
+        return new DecimalFormat(",##0", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+    }
+}
