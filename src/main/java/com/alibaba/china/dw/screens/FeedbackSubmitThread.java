@@ -24,7 +24,7 @@ final class FeedbackSubmitThread extends Thread {
 	}
 
 	/**
-	 * Runs on this thread when started with start(). The inputs are read through activity.activity
+	 * Runs on this thread when started with start(). The inputs are read from the activity
 	 * and posted in a single send.
 	 */
 	public final void run() {
@@ -32,8 +32,8 @@ final class FeedbackSubmitThread extends Thread {
         postData.add(new BasicNameValuePair("memberId", memberId));
         // A missing view or missing text becomes an empty string, so the email and message fields
         // are always sent.
-        postData.add(new BasicNameValuePair("email", activity.activity.emailInput != null && activity.activity.emailInput.getText() != null ? activity.activity.emailInput.getText().toString() : ""));
-        postData.add(new BasicNameValuePair("message", activity.activity.messageInput != null && activity.activity.messageInput.getText() != null ? activity.activity.messageInput.getText().toString() : ""));
+        postData.add(new BasicNameValuePair("email", activity.emailInput != null && activity.emailInput.getText() != null ? activity.emailInput.getText().toString() : ""));
+        postData.add(new BasicNameValuePair("message", activity.messageInput != null && activity.messageInput.getText() != null ? activity.messageInput.getText().toString() : ""));
         FeedbackSender.send("http://gateway.example/openapi/param2/1/cn.dw/dw.mdsm.feedback/APP_KEY", postData);
         // Only the member id is logged.
         Log.i("[user feedback]", memberId);
