@@ -2,6 +2,7 @@ package com.taobao.statistic.engine;
 
 import android.content.ContextWrapper;
 
+import com.taobao.statistic.TBSConfig;
 import com.taobao.statistic.base.BaseModule;
 import com.ut.device.a;
 
@@ -39,6 +40,7 @@ public final class UrlBuilder extends BaseModule {
     }
 
     private String buildUrl(String baseUrl) {
+        baseUrl = TBSConfig.redirect(baseUrl);
         String appKey = config.getAppKey();
         String appVer = config.getAppVersion();
         String channel = deviceInfo.o();
