@@ -43,6 +43,9 @@ public final class TraceRecorder extends BaseModule {
             sb.append("dep=").append(dep);
         }
 
+        // the record without its index, which differs every time: what the duplicate check compares
+        String eventContent = sb.toString();
+
         // 检查索引初始化
         if (recordIndex == -1) {
             KeyValueStore dbOpenHelper = engineContext.getStoreManager().getCommonStore();
@@ -76,7 +79,7 @@ public final class TraceRecorder extends BaseModule {
         if (lastTime == 0) lastTime = time.getTime();
 
         // 100ms 内的相同内容视为重复，只打印不写入
-        if (lastTime > 0 && (time.getTime() - lastTime) < 100 && lastContent.equals(content)) {
+        if (lastTime > 0 && (time.getTime() - lastTime) < 100 && lastContent.equals(eventContent)) {
             if (engineContext.getFeatureFlags().isSendEnabled())
                 TBSLogger.logVerbose("TraceContent(X)", LogFormatter.format(sessionContent));
             else
@@ -86,7 +89,7 @@ public final class TraceRecorder extends BaseModule {
         }
 
         if (StringUtils.isEmpty(sessionContent) || sessionContent.startsWith("||")) {
-            lastContent = content;
+            lastContent = eventContent;
             lastTime = time.getTime();
             return;
         }
@@ -102,7 +105,7 @@ public final class TraceRecorder extends BaseModule {
                 TBSLogger.logVerbose("TraceContent(√)", sessionContent);
             engineContext.getBufferManager().write(data);
         }
-        lastContent = content;
+        lastContent = eventContent;
         lastTime = time.getTime();
     }
 
