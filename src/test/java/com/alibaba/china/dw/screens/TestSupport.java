@@ -26,11 +26,11 @@ import standin.StatsServer;
  * data file, points the app and the engine at them, and clears the app's static state between
  * tests.
  */
-final class TestSupport {
+public final class TestSupport {
 
     static File dataFile;
 
-    static synchronized void setUp() throws Exception {
+    public static synchronized void setUp() throws Exception {
         if (dataFile == null) {
             dataFile = File.createTempFile("gateway", ".json");
             int gatewayPort = 18200 + (int) (ProcessHandle.current().pid() % 500);
@@ -55,7 +55,7 @@ final class TestSupport {
     }
 
     /** Runs the main looper until the condition holds, for 20 s at most. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
