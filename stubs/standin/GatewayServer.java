@@ -72,7 +72,7 @@ public final class GatewayServer {
         } else if (api.equals("dw.mdsm.login")) {
             return login(form, data);
         } else if (api.equals("dw.mdsm.token")) {
-            Object[] refresh = TOKENS.get("refresh:" + form.get("refresh_token"));
+            Object[] refresh = TOKENS.get("refreshToken:" + form.get("refresh_token"));
             if (refresh == null || (Long) refresh[1] < System.currentTimeMillis()) {
                 return null;
             }
