@@ -7,11 +7,11 @@ import java.util.Locale;
 public final class NumberUtils {
 
     /**
-     * Two decimals at most, no grouping, '.' as the separator, so that the text parses back as a
-     * double; e.g. 0.12345 gives "0.12".
+     * A ratio as a percentage: two decimals at most, no grouping, '.' as the separator, so that
+     * the text parses back as a double; e.g. 0.12345 gives "12.35".
      */
-    public static String formatNumber(double value) {
-        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+    public static String formatNumber(double ratio) {
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(ratio * 100);
     }
 
     /**
