@@ -8,9 +8,11 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -33,6 +35,9 @@ public final class GatewayServer {
 
     /** Token to {member id, expiry}. */
     private static final Map<String, Object[]> TOKENS = Collections.synchronizedMap(new HashMap<String, Object[]>());
+
+    /** Every feedback received: "memberId <email>: message". */
+    public static final List<String> FEEDBACK = Collections.synchronizedList(new ArrayList<String>());
 
     private static final Set<String> VIP_MEMBERS = Collections.synchronizedSet(new HashSet<String>());
 
@@ -78,7 +83,8 @@ public final class GatewayServer {
             }
             return issue(new JSONObject(), "accessToken", (String) refresh[0], ACCESS_TOKEN_MS).toString();
         } else if (api.equals("dw.mdsm.feedback")) {
-            System.out.println("[gateway] feedback from " + memberId + " <" + form.get("email") + ">: " + form.get("message"));
+            FEEDBACK.add(memberId + " <" + form.get("email") + ">: " + form.get("message"));
+            System.out.println("[gateway] feedback from " + FEEDBACK.get(FEEDBACK.size() - 1));
             return "{\"successed\":true}";
         }
         Object[] access = TOKENS.get("accessToken:" + form.get("access_token"));
