@@ -3,7 +3,6 @@ package com.taobao.statistic.engine;
 import static com.alibaba.china.dw.screens.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -234,12 +233,14 @@ public class EngineTest {
     }
 
     @Test
-    public void networkFlowUserIdentityPauseAndRelease() throws Exception {
+    public void userIdentityNetworkFlowFlushAllAndRelease() throws Exception {
         EngineContext engine = engine();
+        engine.getBufferManager().write("before identity".getBytes());
+        engine.getDataListener().onUserIdentity("", "Bob");
+        assertTrue("the session is written anew, its records sent first", packets(engine).contains("before identity"));
+
         engine.getTimer().reportNetworkFlow("Page_Flow");
         assertTrue(uploaded(engine, "||Page_Flow||4007||"));
-        engine.getDataListener().onUserIdentity("", "Bob");
-        assertNotNull(engine.getDeviceInfo());
         engine.flushAll();
         assertTrue(engine.getStoreManager().getCommonStore().getString("TSBuffer").isEmpty());
         engine.release();

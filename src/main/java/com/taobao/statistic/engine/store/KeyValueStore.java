@@ -16,7 +16,8 @@ public final class KeyValueStore {
     /**
      * @param appKey the owner, which may be a path such as ".UTSystemConfig/package"
      * @param name   the store's name
-     * @param global true for a store shared by every tracker of the device
+     * @param global whether the caller means the store to be shared; sharing comes from the app key
+     *               and name, which make the file
      */
     public KeyValueStore(Context context, String appKey, String name, boolean global) {
         this.prefs = context.getSharedPreferences((appKey + "_" + name).replace('/', '_'), Context.MODE_PRIVATE);

@@ -33,11 +33,10 @@ public final class TestSupport {
     public static synchronized void setUp() throws Exception {
         if (dataFile == null) {
             dataFile = File.createTempFile("gateway", ".json");
-            int gatewayPort = 18200 + (int) (ProcessHandle.current().pid() % 500);
-            GatewayServer.start(gatewayPort, dataFile);
-            StatsServer.start(gatewayPort + 1);
+            int gatewayPort = GatewayServer.start(0, dataFile).getAddress().getPort();
+            int statsPort = StatsServer.start(0).getAddress().getPort();
             System.setProperty("mdsm.gateway", "http://127.0.0.1:" + gatewayPort);
-            System.setProperty("tbs.server", "http://127.0.0.1:" + (gatewayPort + 1));
+            System.setProperty("tbs.server", "http://127.0.0.1:" + statsPort);
         }
         writeData(new String(Files.readAllBytes(Paths.get("stubs/gateway-data.json")), "UTF-8"));
         for (String name : new String[] {"prefs", "loginPrefs", "indexPrefs", "permissionPrefs", "updatePrefs"}) {
