@@ -24,10 +24,11 @@ public final class NetworkMonitor {
 
     private final LinkedList<Packet> pending = new LinkedList<Packet>();
 
-    private final TrackerManager storeManager;
-
+    /**
+     * @param storeManager the engine's stores; the packets wait in memory only, as DataBuffer
+     *                     keeps the stored copy of the records
+     */
     public NetworkMonitor(TrackerManager storeManager) {
-        this.storeManager = storeManager;
     }
 
     public synchronized void submit(int failedCount, String formData) {
