@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,20 @@ public class LiveTest {
         TestSupport.writeData(data.replace("\"value\": 1203056", "\"value\": 12030"));
         until(() -> digits(gmv).equals("___12030"));
         assertEquals("blanks only before the first non-zero digit", "___12030", digits(gmv));
+    }
+
+    @Test
+    public void aFirstTabOtherThanGmvIsTheOnePolled() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("index_config", 0).edit()
+                .putBoolean("show_live_gmv_tab", false).putBoolean("show_live_buyer_tab", false).commit();
+        LiveActivity live = open();
+        View offers = page(live, 2);
+        assertEquals("______78", digits(offers));
+
+        String data = new String(Files.readAllBytes(Paths.get("stubs/gateway-data.json")), "UTF-8");
+        TestSupport.writeData(data.replace("\"value\": 78", "\"value\": 79"));
+        until(() -> !digits(offers).equals("______78"));
+        assertEquals("Offers' new value, not GMV's", "______79", digits(offers));
     }
 
     @Test

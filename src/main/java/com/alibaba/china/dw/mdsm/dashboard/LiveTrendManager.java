@@ -272,10 +272,11 @@ public final class LiveTrendManager extends v {
 	}
 
 	public final void loadInitialPage() {
-		// With no selection yet, page 0 is loaded.
-		selectedIndex = selectedIndex == -1 ? 0 : selectedIndex;
-		loadTrend(LiveType.valueOf((String) ((View) pages.get(selectedIndex)).getTag()),
-                selectedIndex);
+		// With no selection yet, page 0 is loaded; the selection is left to the pager, which hands
+		// the shown page's type to the pollers.
+		int index = selectedIndex == -1 ? 0 : selectedIndex;
+		loadTrend(LiveType.valueOf((String) ((View) pages.get(index)).getTag()),
+                index);
 	}
 
 	@Override
