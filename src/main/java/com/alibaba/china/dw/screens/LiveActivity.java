@@ -44,7 +44,7 @@ public class LiveActivity extends Activity implements ViewCallback {
 
     private void buildPages() {
         if (manager != null) {
-            manager.pausePolling();
+            manager.stopPolling();
         }
         loading.setVisibility(View.VISIBLE);
         boolean[] visible = PrefsStore.getLiveTabVisibility(this);
@@ -86,6 +86,12 @@ public class LiveActivity extends Activity implements ViewCallback {
     protected void onPause() {
         super.onPause();
         manager.pausePolling();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        manager.stopPolling();
     }
 
     /**

@@ -41,53 +41,70 @@ final class LoginClickListener implements OnClickListener {
 		
 		// Both fields must be non-empty before any request; otherwise the error toast shows.
 		if(!(TextUtils.isEmpty(LoginActivity.username) || TextUtils.isEmpty(LoginActivity.password))){
-			try {
-		        CompletionService<Object> cs = new ExecutorCompletionService<Object>(this.activity.executor);
-		        cs.submit(new LoginCallable(this));
+			final CompletionService<Object> cs = new ExecutorCompletionService<Object>(this.activity.executor);
+			cs.submit(new LoginCallable(this));
 
-		        // take() and get() block this click handler until the login call returns.
-		        Future<Object> future = cs.take();
-		        Object userObjects = future.get();
-		        // A null result counts as a failed login.
-		        if(null != userObjects){
-		        	Map<String, Object> user = (Map<String, Object>) userObjects;
-					String accessToken = null != user.get("accessToken") ? user.get("accessToken").toString() : null;
-					// Timeouts are parsed from their string form. A non-numeric value throws,
-					// lands in the catch below and is only logged.
-					Long accessTokenTimeout = null != user.get("accessTokenTimeout") ? Long.valueOf(user.get("accessTokenTimeout").toString()) : null;
-					String refreshToken = null != user.get("refreshToken") ? user.get("refreshToken").toString() : null;
-					Long refreshTokenTimeout = null != user.get("refreshTokenTimeout") ? Long.valueOf(user.get("refreshTokenTimeout").toString()) : null;
-					String memberId = null != user.get("memberId") ? user.get("memberId").toString() : null;
-					String aliId = null != user.get("aliId") ? user.get("aliId").toString() : null;
-		        	
-					// RangeInfo holds the session: name is the access token, min and max are the
-					// timeouts, minLabel the refresh token, maxLabel memberId, label aliId.
-					RangeInfo loginState = new RangeInfo();
-					loginState.setName(accessToken);
-					loginState.setMin(accessTokenTimeout);
-					loginState.setMinLabel(refreshToken);
-					loginState.setMax(refreshTokenTimeout);
-					loginState.setMaxLabel(memberId);
-					loginState.setLabel(aliId);
-					
-					PrefsStore.saveLoginInfo(this.activity.context, loginState);
-					Toast toast = Toast.makeText(this.activity.context, this.activity.getResources().getText(R.string.login_success), Toast.LENGTH_SHORT);
-					toast.show();
-					
-					//移动统计记录memberId
-					com.taobao.statistic.e.a(memberId);
+			// take() and get() wait on a thread of their own, so the click returns at once; the
+			// answer is handled on the UI thread.
+			new Thread() {
+				public void run() {
+					Object answer = null;
+					try {
+						Future<Object> future = cs.take();
+						answer = future.get();
+					} catch (Exception e) {
+						// A login call that throws counts as a failed login.
+						Log.e("future.get()", e.getMessage(), e);
+					}
+					final Object userObjects = answer;
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								// A null result counts as a failed login.
+								if(null != userObjects){
+									Map<String, Object> user = (Map<String, Object>) userObjects;
+									String accessToken = null != user.get("accessToken") ? user.get("accessToken").toString() : null;
+									// Timeouts are parsed from their string form. A non-numeric value
+									// throws and lands in the catch below.
+									Long accessTokenTimeout = null != user.get("accessTokenTimeout") ? Long.valueOf(user.get("accessTokenTimeout").toString()) : null;
+									String refreshToken = null != user.get("refreshToken") ? user.get("refreshToken").toString() : null;
+									Long refreshTokenTimeout = null != user.get("refreshTokenTimeout") ? Long.valueOf(user.get("refreshTokenTimeout").toString()) : null;
+									String memberId = null != user.get("memberId") ? user.get("memberId").toString() : null;
+									String aliId = null != user.get("aliId") ? user.get("aliId").toString() : null;
 
-                    //启动随后动作
-                    this.activity.loginListener.onSuccess();
-		        }
-		        else{
-					Toast toast = Toast.makeText(this.activity.context, this.activity.getResources().getText(R.string.login_error_msg), Toast.LENGTH_SHORT);
-					toast.show();	
-		        }
-		    } catch (Exception e) {
-		        // Any failure here is only logged, and no toast is shown.
-		        Log.e("future.get()", e.getMessage());
-		    }			
+									// RangeInfo holds the session: name is the access token, min and max are
+									// the timeouts, minLabel the refresh token, maxLabel memberId, label aliId.
+									RangeInfo loginState = new RangeInfo();
+									loginState.setName(accessToken);
+									loginState.setMin(accessTokenTimeout);
+									loginState.setMinLabel(refreshToken);
+									loginState.setMax(refreshTokenTimeout);
+									loginState.setMaxLabel(memberId);
+									loginState.setLabel(aliId);
+
+									PrefsStore.saveLoginInfo(activity.context, loginState);
+									Toast toast = Toast.makeText(activity.context, activity.getResources().getText(R.string.login_success), Toast.LENGTH_SHORT);
+									toast.show();
+
+									//移动统计记录memberId
+									com.taobao.statistic.e.a(memberId);
+
+									//启动随后动作
+									activity.loginListener.onSuccess();
+								}
+								else{
+									Toast toast = Toast.makeText(activity.context, activity.getResources().getText(R.string.login_error_msg), Toast.LENGTH_SHORT);
+									toast.show();
+								}
+							} catch (Exception e) {
+								// A failure here shows the same error as a refused login.
+								Log.e("future.get()", e.getMessage(), e);
+								Toast.makeText(activity.context, activity.getResources().getText(R.string.login_error_msg), Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				}
+			}.start();
 		}
 		else{
 			Toast toast = Toast.makeText(this.activity.context, this.activity.getResources().getText(R.string.login_error_msg), Toast.LENGTH_SHORT);

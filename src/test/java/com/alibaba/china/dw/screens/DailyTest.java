@@ -64,6 +64,13 @@ public class DailyTest {
         assertEquals("1,500", text(gmv, R.id.daily_industry_90_division));
         assertEquals("Above the industry by 56.38% ", text(gmv, R.id.daily_industry_changed_percent));
         assertEquals(1, ((ViewGroup) gmv.findViewById(R.id.daily_trend_layout)).getChildCount());
+
+        ViewPager pager = (ViewPager) ((View) gmv.getParent());
+        pager.setCurrentItem(3, false);
+        ((TextView) gmv.findViewById(R.id.daily_category_name)).setText("");
+        pager.setCurrentItem(0, false);
+        until(() -> text(gmv, R.id.daily_category_name).length() > 0);
+        assertEquals("the page laid out again holds one chart", 1, ((ViewGroup) gmv.findViewById(R.id.daily_trend_layout)).getChildCount());
     }
 
     @Test

@@ -8,13 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.china.dw.mdsm.loader.GmvPoller;
+import com.alibaba.china.dw.mdsm.loader.TrendPoller;
+import com.alibaba.china.dw.mdsm.util.PrefsStore;
+
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +113,57 @@ public class LiveTest {
         TestSupport.writeData(data.replace("\"value\": 78", "\"value\": 79"));
         until(() -> !digits(offers).equals("______78"));
         assertEquals("Offers' new value, not GMV's", "______79", digits(offers));
+    }
+
+    private static Set<Thread> pollers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof GmvPoller || t instanceof TrendPoller)
+                .collect(Collectors.toSet());
+    }
+
+    @Test
+    public void closingTheScreenEndsBothPollers() throws Exception {
+        Set<Thread> before = pollers();
+        ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class).setup();
+        Set<Thread> started = pollers();
+        started.removeAll(before);
+        assertEquals(2, started.size());
+        screen.pause().stop().destroy();
+        until(() -> started.stream().noneMatch(Thread::isAlive));
+        assertTrue(started.stream().noneMatch(Thread::isAlive));
+    }
+
+    /** Moves the default time zone so that the clock reads the given hour and a half. */
+    private static void clockAt(int hour) {
+        long day = 24 * 3600000L;
+        long offset = ((hour * 3600000L + 1800000L - System.currentTimeMillis() % day) % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
+    }
+
+    @Test
+    public void theTrendIsFetchedAgainAfterMidnight() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        List<Integer> posted = new ArrayList<Integer>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message m) {
+                posted.add(m.getData().getInt("liveTrendIndex"));
+            }
+        };
+        TrendPoller poller = new TrendPoller(handler, PrefsStore.loadLoginInfo(Robolectric.buildActivity(IndexActivity.class).setup().get()));
+        Field interval = TrendPoller.class.getDeclaredField("intervalSeconds");
+        interval.setAccessible(true);
+        interval.set(poller, 1);
+        try {
+            clockAt(23);
+            poller.start();
+            until(() -> posted.size() == 1);
+            clockAt(0);
+            until(() -> posted.size() == 2);
+            assertEquals("hour 0 follows hour 23", 2, posted.size());
+        } finally {
+            poller.interrupt();
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import com.alibaba.china.dw.mdsm.util.PrefsStore;
 import com.alibaba.china.dw.mdsm.util.RequestSigner;
 
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.crypto.Mac;
@@ -70,6 +71,8 @@ public class LoginTest {
         login.usernameInput.setText("seller");
         login.passwordInput.setText("wrong");
         login.loginButton.performClick();
+        assertNull("the click does not wait for the gateway", TestSupport.toast());
+        until(() -> TestSupport.toast() != null);
         assertEquals("Wrong user name or password", TestSupport.toast());
         assertNull(PrefsStore.getMemberId(login));
 
@@ -100,10 +103,17 @@ public class LoginTest {
         SharedPreferences prefs = PrefsStore.getPrefs(login, "loginInfo");
         prefs.edit().putLong("accessTokenTimeout", System.currentTimeMillis() - 1000).commit();
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(IndexActivity.class, nextStarted(start));
         assertNotEquals(oldToken, PrefsStore.getAccessToken(login));
         assertTrue(PrefsStore.isAccessTokenValid(login));
+        until(() -> before.containsAll(Thread.getAllStackTraces().keySet()));
+        assertTrue("the refresh leaves no thread behind", before.containsAll(Thread.getAllStackTraces().keySet()));
+
+        prefs.edit().putString("refreshToken", "unknown").putLong("accessTokenTimeout", System.currentTimeMillis() - 1000).commit();
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals("a refused refresh leads to login", LoginActivity.class, nextStarted(start));
 
         prefs.edit().putLong("refreshTokenTimeout", System.currentTimeMillis() - 1000).commit();
         start = Robolectric.buildActivity(StartActivity.class).setup().get();

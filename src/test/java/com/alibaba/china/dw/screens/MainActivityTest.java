@@ -73,6 +73,7 @@ public class MainActivityTest {
         until(() -> PrefsStore.isUpdateFlagSet(main));
         assertTrue("1.1.0 is newer than 1.0.0", PrefsStore.isUpdateFlagSet(main));
         assertEquals(1, PrefsStore.getStartTimes(main));
+        assertEquals("one file for the count and the flag", 1, main.getSharedPreferences("updateVersionSp", 0).getInt("startTimes", 0));
 
         String data = new String(Files.readAllBytes(Paths.get("stubs/gateway-data.json")), "UTF-8");
         TestSupport.writeData(data.replace("\"1.1.0\"", "\"1.0\""));

@@ -119,9 +119,9 @@ public final class TrendChartBuilder {
 			r.a(readFloatResource(R.string.chart_values_text_size));
 			renderer.a(r);
 
-			// min starts at the largest double and max at 0, so with all-negative values max stays
-			// 0.
-			double min = Double.MAX_VALUE;
+			// min starts at the largest double (at 0 for no samples) and max at 0, so with
+			// all-negative values max stays 0.
+			double min = sanple.isEmpty() ? 0 : Double.MAX_VALUE;
 			double max = 0;		
 			for (int i = 0; i < sanple.size(); i++) {
 				Sample m = (Sample) sanple.get(i);

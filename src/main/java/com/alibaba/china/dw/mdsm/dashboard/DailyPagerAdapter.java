@@ -315,6 +315,8 @@ public final class DailyPagerAdapter extends v {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             View trendView = builder.getView(activity);
+            // A page laid out again is fetched and bound again: its old chart goes first.
+            layout.removeAllViews();
             layout.addView(trendView, params);
         }
     }

@@ -301,4 +301,16 @@ public final class LiveTrendManager extends v {
             trendPoller.pause();
         }
     }
+
+    /**
+     * Ends both pollers' threads, for a manager that is no longer shown.
+     */
+    public final void stopPolling() {
+        if (gmvPoller != null) {
+            gmvPoller.interrupt();
+        }
+        if (trendPoller != null) {
+            trendPoller.interrupt();
+        }
+    }
 }

@@ -25,7 +25,7 @@ final class MenuTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             view.setBackgroundResource(pressedBackground);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             view.setBackgroundResource(normalBackground);
         }
         // Returning false leaves the event unconsumed, so other handling of the touch still runs.

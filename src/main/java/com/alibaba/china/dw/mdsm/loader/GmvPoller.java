@@ -16,13 +16,13 @@ import com.alibaba.china.dw.mdsm.constant.LiveType;
  */
 public final class GmvPoller extends Thread {
 
-	private int index = 0;
+	private volatile int index = 0;
 
-	private LiveType metricType = LiveType.GMV;
+	private volatile LiveType metricType = LiveType.GMV;
 
 	private int intervalSeconds = 5;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private Handler handler;
 
@@ -80,9 +80,11 @@ public final class GmvPoller extends Thread {
 					m.setData(data);
 					handler.sendMessage(m);
 				}
+			} catch (InterruptedException e) {
+				// An interrupt from the owner ends the thread.
+				return;
 			} catch (Exception e) {
-				// A failure skips only this cycle and the loop keeps running. An interrupt is
-				// caught here too, so interrupting does not end the thread.
+				// A failure skips only this cycle and the loop keeps running.
 				Log.e("--", e.getMessage(), e);
 			}
 		}

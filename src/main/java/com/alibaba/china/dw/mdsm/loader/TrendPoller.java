@@ -18,9 +18,9 @@ import com.alibaba.china.dw.mdsm.util.DateUtils;
  */
 public final class TrendPoller extends Thread {
 
-	private int index = 0;
+	private volatile int index = 0;
 
-	private LiveType metricType = LiveType.GMV;
+	private volatile LiveType metricType = LiveType.GMV;
 
 	private int intervalSeconds = 3600;
 
@@ -28,7 +28,7 @@ public final class TrendPoller extends Thread {
 
 	private int lastHour = -1;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private Handler handler;
 	
@@ -65,8 +65,8 @@ public final class TrendPoller extends Thread {
 				Thread.sleep(intervalSeconds * 1000);
 				int hour = DateUtils.currentHour();
 				// lastHour starts at -1, so the first check always fetches. After that, a fetch
-				// happens only when the hour is greater than the last one posted.
-				if (running && hour > lastHour) {
+				// happens only when the hour differs from the last one posted (0 follows 23).
+				if (running && hour != lastHour) {
 					if (loginInfo == null 
 							|| loginInfo.getMaxLabel() == null
 							|| loginInfo.getLabel() == null
@@ -89,6 +89,9 @@ public final class TrendPoller extends Thread {
 					// retried on the next check in the same hour.
 					lastHour = hour;
 				}
+			} catch (InterruptedException e) {
+				// An interrupt from the owner ends the thread.
+				return;
 			} catch (Exception e) {
 				Log.e("--", e.getMessage(), e);
 			}

@@ -53,7 +53,8 @@ public final class DateUtils {
 	}
 	
 	public static long parseTimestamp(String dateStr) {
-		return TextUtils.isEmpty(dateStr)? 0L : parseCompactDateTime(dateStr).getTime();
+		Date date = TextUtils.isEmpty(dateStr)? null : parseCompactDateTime(dateStr);
+		return date == null ? 0L : date.getTime();
 	}
 	
 	/**

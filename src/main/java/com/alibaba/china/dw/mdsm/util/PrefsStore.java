@@ -282,11 +282,12 @@ public final class PrefsStore {
 		
 		String memberIds = loginPrefs.getString("messagShownMemberIds", "");
 		
-		// This matches "id," as a substring of the list. The key spelling must stay identical to
-		// the one used in markMessageShown.
+		// This matches ",id," in the list with a leading comma, so that a longer id ending in
+		// the same digits does not count. The key spelling must stay identical to the one used in
+		// markMessageShown.
 		return memberIds != null 
 				&& memberId != null 
-				&& memberIds.contains(new StringBuilder(memberId).append(",").toString());
+				&& ("," + memberIds).contains(new StringBuilder(",").append(memberId).append(",").toString());
 	}
 	
 	/**
@@ -309,7 +310,7 @@ public final class PrefsStore {
 	public static int getStartTimes(final Activity context) {
 		int times = 0;
 		
-		if ((updatePrefs = getUpdatePrefs(context, "startTimes")) != null) {
+		if ((updatePrefs = getUpdatePrefs(context, "updateVersionSp")) != null) {
 			times = updatePrefs.getInt("startTimes", 0);
 		}
 		

@@ -9,6 +9,7 @@ import com.alibaba.china.dw.mdsm.data.impl.LiveDataSourceFactory;
 import java.util.Map;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutorCompletionService;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class TokenRefresher {
@@ -32,9 +33,11 @@ public final class TokenRefresher {
 			if (PrefsStore.isRefreshTokenValid(activity)) {
 				if (!PrefsStore.isAccessTokenValid(activity)) {
 					// need refresh token
-					CompletionService<Map> cs = new ExecutorCompletionService<Map>(
-							Executors.newFixedThreadPool(10));
+					ExecutorService pool = Executors.newFixedThreadPool(10);
+					CompletionService<Map> cs = new ExecutorCompletionService<Map>(pool);
 					cs.submit(new TokenCallable(activity));
+					// The submitted fetch still runs; then the pool's thread ends.
+					pool.shutdown();
 					
 					// take() blocks until TokenCallable finishes, so the caller waits for the
 					// network fetch.
@@ -65,8 +68,8 @@ public final class TokenRefresher {
 							return true;
 						}
 					}
-					// no new AccessToken received, still reported as success
-					return true;
+					// no new AccessToken received: the access token is still expired
+					return false;
 				} else {
 					// no need to refresh, accessToken is still valid
 					return true;

@@ -66,12 +66,16 @@ public final class VersionChecker {
 							.valueOf(preVersions.get(0))) {
 				return true;
 			} else {
+				// A lower part counts only when the parts above it are equal.
 				if (preVersions.size() >= 2 && currentVersions.size() >= 2
+						&& Integer.valueOf(currentVersions.get(0)).equals(Integer.valueOf(preVersions.get(0)))
 						&& Integer.valueOf(currentVersions.get(1)) > Integer
 								.valueOf(preVersions.get(1))) {
 					return true;
 				} else {
 					if (preVersions.size() >= 3 && currentVersions.size() >= 3
+							&& Integer.valueOf(currentVersions.get(0)).equals(Integer.valueOf(preVersions.get(0)))
+							&& Integer.valueOf(currentVersions.get(1)).equals(Integer.valueOf(preVersions.get(1)))
 							&& Integer.valueOf(currentVersions.get(2)) > Integer
 									.valueOf(preVersions.get(2))) {
 						return true;
