@@ -210,7 +210,7 @@ public final class DataBuffer extends BaseModule {
 			    if (memoryBuffer.size() > 0) {
 
 					//step 1. commit pending records
-					flushXmlBuffer(5);
+					boolean flushed = flushXmlBuffer(5);
 
 					//step 2. reset session buffer
 					cacheBuffer.reset();
@@ -226,8 +226,11 @@ public final class DataBuffer extends BaseModule {
 						success = false;
 					}
 
-					//step 4. reset record buffer
-					memoryBuffer.reset();
+					//step 4. reset record buffer, once its records have left; else they go with
+					// the new session
+					if (flushed) {
+						memoryBuffer.reset();
+					}
 
 				} else {
 

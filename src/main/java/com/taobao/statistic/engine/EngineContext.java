@@ -319,16 +319,15 @@ public final class EngineContext {
 					this.config.clearFirstRun();
 				}
 			}
-			// Event 6601 is reported whenever the library is not loaded, with the failed flag as
-			// its extra.
+			// Event 6601 is reported once: when the library is not loaded, with the failed flag as
+			// its extra, else on failure.
 			if (!mgrState.isLoaded()) {
 			    //report so usage event
                 this.eventReporter.commitEventWithExtra(
                 		"Page_Usertrack", 6601, false, mgrState.isFailed());
-			}
-			// On failure, 6601 is reported independently of the check above, with the loaded flag
-			// as the success value.
-			if (mgrState.isFailed()) {
+			} else if (mgrState.isFailed()) {
+				// On failure of a loaded library, 6601 goes with the loaded flag as the success
+				// value.
                 boolean succeed = mgrState.isLoaded();
                 this.eventReporter.commitEventWithExtra("Page_Usertrack", 6601, succeed, true);
 			}
@@ -447,6 +446,9 @@ public final class EngineContext {
         this.statsCollector = null;
         this.cacheSet = null;
         this.deviceInfo = null;
+        if (this.uploadManager != null && this.uploadManager.isRegistered()) {
+            this.uploadManager.unregister(this.context);
+        }
         this.uploadManager = null;
         this.dataListener = null;
 

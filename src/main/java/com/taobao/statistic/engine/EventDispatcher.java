@@ -169,13 +169,13 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
             // The counter only goes back to 0 when a record is consumed without throwing. Failed
             // attempts therefore add up across calls.
             recoverCount++;
-            // If the queue size still equals the snapshot, the queue is stopped when the count is
-            // exactly 5. If the size differs, it is stopped when the count is exactly 15. For
+            // If the queue size still equals the snapshot, the queue is stopped once the count
+            // reaches 5. If the size differs, it is stopped once the count reaches 15. For
             // example, with a snapshot of 3 and the size still 3, the fifth call stops the queue
             // instead of recovering.
             if (sender.size() == recoverSize) {
                 // Not Change
-                if (recoverCount == 5) {
+                if (recoverCount >= 5) {
                     // Exit By Max Recover Times Strategy
                     TBSLogger.logError(2, "RecoverHSHAQueue", "Exit By Max Recover Times Strategy[Not Change].");
                     sender.stop();
@@ -183,7 +183,7 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
                 }
             } else {
                 // Change
-                if (recoverCount == 15) {
+                if (recoverCount >= 15) {
                     // Exit By Max Recover Times Strategy
                     TBSLogger.logError(2, "RecoverHSHAQueue", "Exit By Max Recover Times Strategy[Change].");
                     sender.stop();

@@ -458,14 +458,15 @@ public final class PageTracker extends BaseModule {
             result = false;
         } else {
             if (pageName.equals(this.pageName)) {
-                // Time is added only for the current page. lastTime is not cleared, so each leave
-                // measures from the last beginPageTiming.
+                // Time is added only for the current page, once per beginPageTiming: lastTime is
+                // cleared after it is counted.
                 if (this.lastTime > 0) {
                     //begin&&leave all invoked
                     final long duration = System.currentTimeMillis() - this.lastTime;
                     this.accumulated += duration;
                     this.lastDuration = duration;
                     this.totalDuration += duration;
+                    this.lastTime = 0L;
                 }
             }
             if (pageName.equals(this.pageName)) {
@@ -610,9 +611,8 @@ public final class PageTracker extends BaseModule {
 	 * @return String
 	 */
 	public final String getPreviousPage() {
-		// This returns the property of the page entered before the current one, copied from
-		// lastPageArg in enterPage.
-		return this.previousPageName;
+		// The URL set before the current one by setPageUrl.
+		return this.previousPage;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.china.dw.screens.TestSupport;
 import com.taobao.statistic.e;
@@ -14,12 +15,15 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.usertrack.android.library.connection.ConnectionChangeReceiver;
 import org.usertrack.android.library.queue.HshaQueue;
 
 import standin.StatsServer;
@@ -79,6 +83,7 @@ public class EngineTest {
         EngineContext engine = e.b();
         until(() -> engine.getConfig().isInitialized());
         assertTrue("the server time came from the gc URL", engine.getConfig().isInitialized());
+        assertTrue("the app version under av, the channel (none here) under c", engine.getSettings().getGcUrl().contains("&av=1.0.0&c=&"));
         e.a("member1");
         engine.getEventReporter().commitEvent("Page_Test", 19999, "hello");
         engine.getEventReporter().commitEventBasic("Page_Test");
@@ -232,6 +237,10 @@ public class EngineTest {
         assertEquals(0, queue(engine.getEventReporter()).size());
     }
 
+    private static Stream<ShadowApplication.Wrapper> receivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream();
+    }
+
     @Test
     public void userIdentityNetworkFlowFlushAllAndRelease() throws Exception {
         EngineContext engine = engine();
@@ -243,7 +252,9 @@ public class EngineTest {
         assertTrue(uploaded(engine, "||Page_Flow||4007||"));
         engine.flushAll();
         assertTrue(engine.getStoreManager().getCommonStore().getString("TSBuffer").isEmpty());
+        assertTrue(receivers().anyMatch(r -> r.broadcastReceiver instanceof ConnectionChangeReceiver));
         engine.release();
+        assertTrue("release unregisters the connection receiver", receivers().noneMatch(r -> r.broadcastReceiver instanceof ConnectionChangeReceiver));
         assertNull(engine.getEventReporter());
         assertNull(engine.getConfig());
     }

@@ -37,4 +37,10 @@ public final class UploadManager extends BaseModule {
         engine.getConfig().setConnectionReceiver(receiver);
         engine.getConfig().setNetworkListening(true);
     }
+
+    public void unregister(Context context) {
+        context.unregisterReceiver(engine.getConfig().getConnectionReceiver());
+        engine.getConfig().setConnectionReceiver(null);
+        engine.getConfig().setNetworkListening(false);
+    }
 }
