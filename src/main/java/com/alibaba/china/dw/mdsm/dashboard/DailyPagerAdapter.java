@@ -2,7 +2,7 @@ package com.alibaba.china.dw.mdsm.dashboard;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.support.v4.view.v;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * tag. Instantiating a page starts a background fetch, and the result is bound back through
  * handler.
  */
-public final class DailyPagerAdapter extends v {
+public final class DailyPagerAdapter extends PagerAdapter {
 
     /**
      * Created in a field initialiser, so it runs messages on the looper of the thread that
@@ -59,17 +59,17 @@ public final class DailyPagerAdapter extends v {
         this.callback = callback;
     }
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return pages.size();
 	}
 
 	@Override
-	public final CharSequence a(int position) {
+	public final CharSequence getPageTitle(int position) {
 		return (CharSequence) titles.get(position);
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		View view = (View) pages.get(position);
 		Object dailyType = view.getTag();
 		try {
@@ -326,13 +326,13 @@ public final class DailyPagerAdapter extends v {
     }
 
     @Override
-    public final void b(ViewGroup container, int position) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) pages.get(position));
     }
 
     @Override
-    public final boolean a(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View view, Object object) {
         // A page object is its own view, since instantiation returns the view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 }

@@ -2,7 +2,7 @@ package com.alibaba.china.dw.mdsm.dashboard;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.support.v4.view.v;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import org.achartengine.chart.PointStyle;
  * Pager adapter for the live pages. Page tags hold LiveType names. Two pollers push current values
  * and trends to the page at selectedIndex.
  */
-public final class LiveTrendManager extends v {
+public final class LiveTrendManager extends PagerAdapter {
 
 	Handler liveModelHandler;
 	Handler currentValueHandler;
@@ -230,17 +230,17 @@ public final class LiveTrendManager extends v {
 
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return pages.size();
 	}
 
 	@Override
-	public final CharSequence a(int position) {
+	public final CharSequence getPageTitle(int position) {
 		return (CharSequence) titles.get(position);
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		View view = (View) pages.get(position);
 		Object sortKey = view.getTag();
 		try {
@@ -253,8 +253,8 @@ public final class LiveTrendManager extends v {
 	}
 
     @Override
-    public final void a(ViewGroup containter, int position, Object object) {
-        super.a(containter, position, object);
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         if (selectedIndex != position) {
             selectedIndex = position;
             gmvPoller.setIndex(selectedIndex);
@@ -267,8 +267,8 @@ public final class LiveTrendManager extends v {
     }
 
 	@Override
-	public final boolean a(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	public final void loadInitialPage() {
@@ -280,7 +280,7 @@ public final class LiveTrendManager extends v {
 	}
 
 	@Override
-	public final void b(ViewGroup container, int position) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) pages.get(position));
 	}
 
