@@ -10,7 +10,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
-import org.usertrack.a.a.a.a.c;
+import org.apache.commons.codec.binary.StringUtils;
 import org.usertrack.android.utils.NDKUtils;
 
 public final class UrlBuilder extends BaseModule {
@@ -55,15 +55,15 @@ public final class UrlBuilder extends BaseModule {
             sign = signWithSecurity(timestamp);
         } else {
             byte[] raw = NDKUtils.S(
-                c.a(appKey, "UTF-8"),
-                c.a(appVer, "UTF-8"),
-                c.a(channel, "UTF-8"),
-                c.a(platform, "UTF-8"),
-                c.a(version, "UTF-8"),
-                c.a(deviceId, "UTF-8"),
-                c.a(timestamp, "UTF-8"),
-                c.a("1.0", "UTF-8"),
-                c.a(ttid, "UTF-8")
+                StringUtils.getBytesUnchecked(appKey, "UTF-8"),
+                StringUtils.getBytesUnchecked(appVer, "UTF-8"),
+                StringUtils.getBytesUnchecked(channel, "UTF-8"),
+                StringUtils.getBytesUnchecked(platform, "UTF-8"),
+                StringUtils.getBytesUnchecked(version, "UTF-8"),
+                StringUtils.getBytesUnchecked(deviceId, "UTF-8"),
+                StringUtils.getBytesUnchecked(timestamp, "UTF-8"),
+                StringUtils.getBytesUnchecked("1.0", "UTF-8"),
+                StringUtils.getBytesUnchecked(ttid, "UTF-8")
             );
             StringBuffer sb = new StringBuffer();
             for (byte b : raw) sb.append(String.format("%02x", b));
