@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.china.dw.screens.TestSupport;
-import com.taobao.statistic.e;
+import com.taobao.statistic.Statistics;
 import com.taobao.statistic.module.network.NetworkMonitor;
 
 import java.lang.reflect.Field;
@@ -79,12 +79,12 @@ public class EngineTest {
 
     @Test
     public void startedAsTheAppStartsItTheRecordsReachTheStatisticsServer() throws Exception {
-        e.a(RuntimeEnvironment.getApplication(), "dw-mdsm");
-        EngineContext engine = e.b();
+        Statistics.start(RuntimeEnvironment.getApplication(), "dw-mdsm");
+        EngineContext engine = Statistics.getEngine();
         until(() -> engine.getConfig().isInitialized());
         assertTrue("the server time came from the gc URL", engine.getConfig().isInitialized());
         assertTrue("the app version under av, the channel (none here) under c", engine.getSettings().getGcUrl().contains("&av=1.0.0&c=&"));
-        e.a("member1");
+        Statistics.updateUserAccount("member1");
         engine.getEventReporter().commitEvent("Page_Test", 19999, "hello");
         engine.getEventReporter().commitEventBasic("Page_Test");
         until(() -> received("||19999||hello||"));

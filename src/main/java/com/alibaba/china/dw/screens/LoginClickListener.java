@@ -87,7 +87,7 @@ final class LoginClickListener implements OnClickListener {
 									toast.show();
 
 									//移动统计记录memberId
-									com.taobao.statistic.e.a(memberId);
+									com.taobao.statistic.Statistics.updateUserAccount(memberId);
 
 									//启动随后动作
 									activity.loginListener.onSuccess();

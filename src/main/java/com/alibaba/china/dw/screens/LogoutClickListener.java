@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.alibaba.china.dw.mdsm.util.PrefsStore;
-import com.taobao.statistic.e;
+import com.taobao.statistic.Statistics;
 
 /**
  * 登出触发
@@ -19,7 +19,7 @@ final class LogoutClickListener implements OnClickListener {
 	
 	public final void onClick(View v) {
 		//移动统计userEvent重置
-		e.a("");
+		Statistics.updateUserAccount("");
 		
 		// Login info and VIP status are both cleared. This screen is not finished, so it stays
 		// beneath the login screen.

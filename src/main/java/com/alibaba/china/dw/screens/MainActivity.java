@@ -29,6 +29,6 @@ public class MainActivity extends GuideActivity {
 
         PrefsStore.saveUpdateInfo(this, null, PrefsStore.getStartTimes(this) + 1);
         new LoginCheckThread(this).start();
-        com.taobao.statistic.e.a(this, STATISTIC_APP_KEY);
+        com.taobao.statistic.Statistics.start(this, STATISTIC_APP_KEY);
     }
 }

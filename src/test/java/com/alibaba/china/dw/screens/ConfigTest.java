@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alibaba.china.dw.mdsm.util.PrefsStore;
-import com.taobao.statistic.e;
+import com.taobao.statistic.Statistics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +114,7 @@ public class ConfigTest {
 
     /** The user nick of the engine's session data. */
     private static String statisticsUser() {
-        return e.b().getPageTracker().buildReport().split("\\|\\|")[15];
+        return Statistics.getEngine().getPageTracker().buildReport().split("\\|\\|")[15];
     }
 
     @Test

@@ -50,8 +50,8 @@ public class LoginTest {
         assertEquals(IndexActivity.class, nextStarted(login));
         assertFalse("not a VIP", PrefsStore.loadVipStatus(login).isEnabled());
         assertTrue(PrefsStore.loadVipStatus(login).isVisible());
-        until(() -> com.taobao.statistic.e.b().getPageTracker().buildReport().contains("||seller01||"));
-        assertTrue("statistics told the member id", com.taobao.statistic.e.b().getPageTracker().buildReport().contains("||seller01||"));
+        until(() -> com.taobao.statistic.Statistics.getEngine().getPageTracker().buildReport().contains("||seller01||"));
+        assertTrue("statistics told the member id", com.taobao.statistic.Statistics.getEngine().getPageTracker().buildReport().contains("||seller01||"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public final class TestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Field engine = com.taobao.statistic.e.class.getDeclaredField("engine");
+        Field engine = com.taobao.statistic.Statistics.class.getDeclaredField("engine");
         engine.setAccessible(true);
         engine.set(null, null);
     }

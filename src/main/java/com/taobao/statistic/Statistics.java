@@ -7,7 +7,7 @@ import com.taobao.statistic.engine.EngineContext;
 /**
  * The engine's facade for the app: one engine per process.
  */
-public final class e {
+public final class Statistics {
 
     private static EngineContext engine = null;
 
@@ -15,7 +15,7 @@ public final class e {
      * Starts the engine once: modules, session and init report; the server time is then asked
      * for on a background thread, and its answer starts the event queue.
      */
-    public static synchronized void a(Context context, String appKey) {
+    public static synchronized void start(Context context, String appKey) {
         if (engine != null) {
             return;
         }
@@ -45,7 +45,7 @@ public final class e {
     /**
      * The user account: a member id at login, "" at logout. Ignored before the engine starts.
      */
-    public static void a(String nick) {
+    public static void updateUserAccount(String nick) {
         EngineContext current = engine;
         if (current != null) {
             current.getEventReporter().setUserAccount(nick);
@@ -55,7 +55,7 @@ public final class e {
     /**
      * @return the started engine, or null
      */
-    public static EngineContext b() {
+    public static EngineContext getEngine() {
         return engine;
     }
 }
