@@ -55,68 +55,68 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
 
     // 初始化USER_ACCOUNT到event队列
     public void setUserAccount(String nick) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.UPDATE_USER_ACCOUNT);
-        n.setArg1(nick);
-        enqueue(n);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.UPDATE_USER_ACCOUNT);
+        record.setArg1(nick);
+        enqueue(record);
     }
 
     // 初始化COMMIT_EVENT_3到event队列
     public void commitEvent(String pageName, int eventId, Object args) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.COMMIT_EVENT_3);
-        n.setArgs123(pageName, eventId, args);
-        enqueue(n);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.COMMIT_EVENT_3);
+        record.setArgs123(pageName, eventId, args);
+        enqueue(record);
     }
 
     public void commitEventWithExtra(String pageName, int eventId, Object extraKey, Object extraValue) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.COMMIT_EVENT_4);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.COMMIT_EVENT_4);
         // COMMIT_EVENT_4 is dispatched with null for arg5 and the String[] argument.
-        n.setArgs1234(pageName, eventId, extraKey, extraValue);
-        enqueue(n);
+        record.setArgs1234(pageName, eventId, extraKey, extraValue);
+        enqueue(record);
     }      
 
     // 初始化 COMMIT_EVENT_6 到event队列
     public void commitEventFull(String page, int eventId, Object arg1, Object arg2, Object arg3, String... args) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.COMMIT_EVENT_6);
-        n.setArgs123456(page, eventId, arg1, arg2, arg3, args);
-        enqueue(n);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.COMMIT_EVENT_6);
+        record.setArgs123456(page, eventId, arg1, arg2, arg3, args);
+        enqueue(record);
     }
 
     // 初始化COMMIT_EVENT_5到event队列
     public void commitEventWithCode(String pageName, Object exitCode, Object arg2, Object arg3) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.COMMIT_EVENT_5);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.COMMIT_EVENT_5);
         // The event id is fixed at 6602, so exitCode travels as arg3. In consume, COMMIT_EVENT_5
         // reads arg2 as the int id and passes a null last argument.
-        n.setArgs12345(pageName, 6602, exitCode, arg2, arg3);
-        enqueue(n);
+        record.setArgs12345(pageName, 6602, exitCode, arg2, arg3);
+        enqueue(record);
     }
 
     // 初始化CREATE_PAGE到event队列
     public void createPage(String page, String newPageName) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.CREATE_PAGE);
-        n.setArgs12(page, newPageName);
-        enqueue(n);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.CREATE_PAGE);
+        record.setArgs12(page, newPageName);
+        enqueue(record);
     }
 
     // 初始化ENTER_PAGE_2到event队列
     public void enterPage(String to, String... args) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.ENTER_PAGE_2);
-        n.setArgs12(to, args);
-        enqueue(n);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.ENTER_PAGE_2);
+        record.setArgs12(to, args);
+        enqueue(record);
     }
 
     // 初始化ON_CAUGH_EXCEPTION到event队列
     public void commitException(Throwable t) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.ON_CAUGH_EXCEPTION);
-        n.setArg1(t);
-        enqueue(n);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.ON_CAUGH_EXCEPTION);
+        record.setArg1(t);
+        enqueue(record);
     }
 
     // 重置并启动队列
@@ -134,20 +134,20 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
 
     // 初始化COMMIT_EVENT_2到event队列
     public void commitEventBasic(String page) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.COMMIT_EVENT_2);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.COMMIT_EVENT_2);
         // The event id is fixed at 1009. In consume, COMMIT_EVENT_2 passes null for every optional
         // argument.
-        n.setArgs12(page, 1009);
-        enqueue(n);
+        record.setArgs12(page, 1009);
+        enqueue(record);
     }
 
     // 初始化LEAVE_PAGE到event队列
     public void leavePage(String from, String... args) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.LEAVE_PAGE);
-        n.setArgs12(from, args);
-        enqueue(n);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.LEAVE_PAGE);
+        record.setArgs12(from, args);
+        enqueue(record);
     }
 
     // 重连执行方法
@@ -198,10 +198,10 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
 
     // 初始化DESTROY_PAGE到event队列
     public void destroyPage(String page, String... args) {
-        EventRecord n = new EventRecord();
-        n.setEventType(EventType.DESTROY_PAGE);
-        n.setArgs12(page, args);
-        enqueue(n);
+        EventRecord record = new EventRecord();
+        record.setEventType(EventType.DESTROY_PAGE);
+        record.setArgs12(page, args);
+        enqueue(record);
     }
 
     public PageEvents getPageEvents() {
@@ -222,101 +222,100 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
                 return;
             }
 
-            EventRecord n = record;
             // Handlers get the record's own create time, not the time of dispatch. The KVS,
             // account, exception, go-back and upload cases take no time.
-            switch (n.getEventType()) {
+            switch (record.getEventType()) {
                 case DOWNLOAD_5:
                     // DOWNLOAD_5 passes null for the two string fields that DOWNLOAD_7 supplies
                     // from arg5 and arg6. Its boolean comes from arg5 instead of arg7.
-                    pageEvents.download(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asLong(n.getArg3()), ValueUtils.asLong(n.getArg4()), null, null,
-                            ValueUtils.asBoolean(n.getArg5()));
+                    pageEvents.download(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asLong(record.getArg3()), ValueUtils.asLong(record.getArg4()), null, null,
+                            ValueUtils.asBoolean(record.getArg5()));
                     break;
 
                 case DOWNLOAD_7:
-                    pageEvents.download(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asLong(n.getArg3()), ValueUtils.asLong(n.getArg4()), ValueUtils.asString(n.getArg5()),
-                            ValueUtils.asString(n.getArg6()), ValueUtils.asBoolean(n.getArg7()));
+                    pageEvents.download(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asLong(record.getArg3()), ValueUtils.asLong(record.getArg4()), ValueUtils.asString(record.getArg5()),
+                            ValueUtils.asString(record.getArg6()), ValueUtils.asBoolean(record.getArg7()));
                     break;
 
                 case CREATE_PAGE:
-                    pageEvents.createPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()));
+                    pageEvents.createPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()));
                     break;
 
                 case ENTER_PAGE_2:
                     // The page methods store their varargs as a String[] in arg2 and it is cast
                     // back here. Storing any other type makes the cast throw, and that record is
                     // lost.
-                    pageEvents.enterPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), (String[]) n.getArg2());
+                    pageEvents.enterPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), (String[]) record.getArg2());
                     break;
 
                 case ENTER_PAGE_3:
-                    pageEvents.enterPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            (String[]) n.getArg3());
+                    pageEvents.enterPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            (String[]) record.getArg3());
                     break;
 
                 case LEAVE_PAGE:
-                    pageEvents.leavePage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), (String[]) n.getArg2());
+                    pageEvents.leavePage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), (String[]) record.getArg2());
                     break;
 
                 case DESTROY_PAGE:
-                    pageEvents.destroyPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), (String[]) n.getArg2());
+                    pageEvents.destroyPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), (String[]) record.getArg2());
                     break;
 
                 case COMMIT_EVENT_D_5:
-                    pageEvents.commitEventInCurrentPage(n.getCreateTime(), ValueUtils.asInt(n.getArg1()), n.getArg2(), n.getArg3(), n.getArg4(), (String[]) n.getArg5());
+                    pageEvents.commitEventInCurrentPage(record.getCreateTime(), ValueUtils.asInt(record.getArg1()), record.getArg2(), record.getArg3(), record.getArg4(), (String[]) record.getArg5());
                     break;
 
                 case COMMIT_EVENT_D_4:
-                    pageEvents.commitEventInCurrentPage(n.getCreateTime(), ValueUtils.asInt(n.getArg1()), n.getArg2(), n.getArg3(), n.getArg4(), null);
+                    pageEvents.commitEventInCurrentPage(record.getCreateTime(), ValueUtils.asInt(record.getArg1()), record.getArg2(), record.getArg3(), record.getArg4(), null);
                     break;
 
                 case COMMIT_EVENT_D_3:
-                    pageEvents.commitEventInCurrentPage(n.getCreateTime(), ValueUtils.asInt(n.getArg1()), n.getArg2(), n.getArg3(), null, null);
+                    pageEvents.commitEventInCurrentPage(record.getCreateTime(), ValueUtils.asInt(record.getArg1()), record.getArg2(), record.getArg3(), null, null);
                     break;
 
                 case COMMIT_EVENT_D_2:
-                    pageEvents.commitEventInCurrentPage(n.getCreateTime(), ValueUtils.asInt(n.getArg1()), n.getArg2(), null, null, null);
+                    pageEvents.commitEventInCurrentPage(record.getCreateTime(), ValueUtils.asInt(record.getArg1()), record.getArg2(), null, null, null);
                     break;
 
                 case COMMIT_EVENT_D_1:
-                    pageEvents.commitEventInCurrentPage(n.getCreateTime(), ValueUtils.asInt(n.getArg1()), null, null, null, null);
+                    pageEvents.commitEventInCurrentPage(record.getCreateTime(), ValueUtils.asInt(record.getArg1()), null, null, null, null);
                     break;
 
                 case COMMIT_EVENT_4:
-                    pageEvents.commitEvent(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asInt(n.getArg2()), n.getArg3(), n.getArg4(), null, null);
+                    pageEvents.commitEvent(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asInt(record.getArg2()), record.getArg3(), record.getArg4(), null, null);
                     break;
 
                 case COMMIT_EVENT_6:
-                    pageEvents.commitEvent(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asInt(n.getArg2()), n.getArg3(), n.getArg4(), n.getArg5(), (String[]) n.getArg6());
+                    pageEvents.commitEvent(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asInt(record.getArg2()), record.getArg3(), record.getArg4(), record.getArg5(), (String[]) record.getArg6());
                     break;
 
                 case COMMIT_EVENT_5:
-                    pageEvents.commitEvent(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asInt(n.getArg2()), n.getArg3(), n.getArg4(), n.getArg5(), null);
+                    pageEvents.commitEvent(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asInt(record.getArg2()), record.getArg3(), record.getArg4(), record.getArg5(), null);
                     break;
 
                 case COMMIT_EVENT_3:
-                    pageEvents.commitEvent(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asInt(n.getArg2()), n.getArg3());
+                    pageEvents.commitEvent(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asInt(record.getArg2()), record.getArg3());
                     break;
 
                 case COMMIT_EVENT_2:
-                    pageEvents.commitEvent(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asInt(n.getArg2()), null, null, null, null);
+                    pageEvents.commitEvent(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asInt(record.getArg2()), null, null, null, null);
                     break;
 
                 case ON_CAUGH_EXCEPTION:
-                    pageEvents.onCaughtException((Throwable) n.getArg1());
+                    pageEvents.onCaughtException((Throwable) record.getArg1());
                     break;
 
                 case UPDATE_USER_ACCOUNT:
-                    pageEvents.updateUserAccount(ValueUtils.asString(n.getArg1()));
+                    pageEvents.updateUserAccount(ValueUtils.asString(record.getArg1()));
                     break;
 
                 case UPDATE_GPS_INFO: {
-                    Date date = n.getCreateTime();
-                    String pageName = ValueUtils.asString(n.getArg1());
-                    double longitude = ValueUtils.asDouble(n.getArg2());
-                    double latitude = ValueUtils.asDouble(n.getArg3());
+                    Date date = record.getCreateTime();
+                    String pageName = ValueUtils.asString(record.getArg1());
+                    double longitude = ValueUtils.asDouble(record.getArg2());
+                    double latitude = ValueUtils.asDouble(record.getArg3());
                     // Negative coordinates are rejected: only a log is written and nothing is
                     // committed. Zero is accepted.
                     if (longitude < 0.0) {
@@ -340,8 +339,8 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
                 }
 
                 case TRADE: {
-                    Date date = n.getCreateTime();
-                    String bizOrderId = ValueUtils.asString(n.getArg1());
+                    Date date = record.getCreateTime();
+                    String bizOrderId = ValueUtils.asString(record.getArg1());
                     // An empty order id is logged as an error and no event is sent. A valid one is
                     // committed under the fixed page "Page_Trade" as event 8001.
                     if (!StringUtils.isEmpty(bizOrderId)) {
@@ -353,31 +352,31 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
                 }
 
                 case KEEP_KVS:
-                    pageEvents.keepKvs(ValueUtils.asString(n.getArg1()), (String[]) n.getArg2());
+                    pageEvents.keepKvs(ValueUtils.asString(record.getArg1()), (String[]) record.getArg2());
                     break;
 
                 case PUT_KVS:
-                    pageEvents.putKvs(ValueUtils.asString(n.getArg1()), n.getArg2());
+                    pageEvents.putKvs(ValueUtils.asString(record.getArg1()), record.getArg2());
                     break;
 
                 case UNKEEP_KVS:
-                    pageEvents.unkeepKvs(ValueUtils.asString(n.getArg1()), (String[]) n.getArg2());
+                    pageEvents.unkeepKvs(ValueUtils.asString(record.getArg1()), (String[]) record.getArg2());
                     break;
 
                 case PUSH_ARRIVE:
-                    pageEvents.pushArrive(n.getCreateTime(), ValueUtils.asString(n.getArg1()));
+                    pageEvents.pushArrive(record.getCreateTime(), ValueUtils.asString(record.getArg1()));
                     break;
 
                 case PUSH_DISPLAY:
-                    pageEvents.pushDisplay(n.getCreateTime(), ValueUtils.asString(n.getArg1()));
+                    pageEvents.pushDisplay(record.getCreateTime(), ValueUtils.asString(record.getArg1()));
                     break;
 
                 case PUSH_VIEW:
-                    pageEvents.pushView(n.getCreateTime(), ValueUtils.asString(n.getArg1()));
+                    pageEvents.pushView(record.getCreateTime(), ValueUtils.asString(record.getArg1()));
                     break;
 
                 case SEARCH_KEYWORD:
-                    pageEvents.searchKeyword(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()));
+                    pageEvents.searchKeyword(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()));
                     break;
 
                 case GO_BACK:
@@ -385,82 +384,82 @@ public final class EventDispatcher extends BaseModule implements QueueConsumer {
                     break;
 
                 case USER_REGISTER:
-                    pageEvents.userRegister(n.getCreateTime(), ValueUtils.asString(n.getArg1()));
+                    pageEvents.userRegister(record.getCreateTime(), ValueUtils.asString(record.getArg1()));
                     break;
 
                 case CTRL_CLICKED_Q_4:
                     // 该参数仅做转换，结果不使用
-                    ValueUtils.asBoolean(n.getArg4());
-                    pageEvents.ctrlClicked(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asString(n.getArg3()), null);
+                    ValueUtils.asBoolean(record.getArg4());
+                    pageEvents.ctrlClicked(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asString(record.getArg3()), null);
                     break;
 
                 case CTRL_CLICKED_Q_5:
-                    ValueUtils.asBoolean(n.getArg4());
-                    pageEvents.ctrlClicked(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asString(n.getArg3()), (String[]) n.getArg5());
+                    ValueUtils.asBoolean(record.getArg4());
+                    pageEvents.ctrlClicked(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asString(record.getArg3()), (String[]) record.getArg5());
                     break;
 
                 case CTRL_CLICKED_D_3:
-                    ValueUtils.asBoolean(n.getArg3());
-                    pageEvents.ctrlClickedInCurrentPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()));
+                    ValueUtils.asBoolean(record.getArg3());
+                    pageEvents.ctrlClickedInCurrentPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()));
                     break;
 
                 case CTRL_CLICKED_D_4:
-                    ValueUtils.asBoolean(n.getArg3());
-                    pageEvents.ctrlClickedInCurrentPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            (String[]) n.getArg4());
+                    ValueUtils.asBoolean(record.getArg3());
+                    pageEvents.ctrlClickedInCurrentPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            (String[]) record.getArg4());
                     break;
 
                 case CTRL_LONG_CLICKED_Q_4:
-                    ValueUtils.asBoolean(n.getArg4());
-                    pageEvents.longClicked(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asString(n.getArg3()), null);
+                    ValueUtils.asBoolean(record.getArg4());
+                    pageEvents.longClicked(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asString(record.getArg3()), null);
                     break;
 
                 case CTRL_LONG_CLICKED_Q_5:
-                    ValueUtils.asBoolean(n.getArg4());
-                    pageEvents.longClicked(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asString(n.getArg3()), (String[]) n.getArg5());
+                    ValueUtils.asBoolean(record.getArg4());
+                    pageEvents.longClicked(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asString(record.getArg3()), (String[]) record.getArg5());
                     break;
 
                 case CTRL_LONG_CLICKED_D_3:
-                    ValueUtils.asBoolean(n.getArg3());
-                    pageEvents.longClickedInCurrentPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()));
+                    ValueUtils.asBoolean(record.getArg3());
+                    pageEvents.longClickedInCurrentPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()));
                     break;
 
                 case CTRL_LONG_CLICKED_D_4:
-                    ValueUtils.asBoolean(n.getArg3());
-                    pageEvents.longClickedInCurrentPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            (String[]) n.getArg4());
+                    ValueUtils.asBoolean(record.getArg3());
+                    pageEvents.longClickedInCurrentPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            (String[]) record.getArg4());
                     break;
 
                 case ITEM_SELECTED_Q_5:
-                    ValueUtils.asBoolean(n.getArg5());
-                    pageEvents.itemSelected(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asString(n.getArg3()), ValueUtils.asInt(n.getArg4()));
+                    ValueUtils.asBoolean(record.getArg5());
+                    pageEvents.itemSelected(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asString(record.getArg3()), ValueUtils.asInt(record.getArg4()));
                     break;
 
                 case ITEM_SELECTED_Q_6:
-                    ValueUtils.asBoolean(n.getArg5());
-                    pageEvents.itemSelected(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asString(n.getArg3()), ValueUtils.asInt(n.getArg4()), (String[]) n.getArg6());
+                    ValueUtils.asBoolean(record.getArg5());
+                    pageEvents.itemSelected(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asString(record.getArg3()), ValueUtils.asInt(record.getArg4()), (String[]) record.getArg6());
                     break;
 
                 case ITEM_SELECTED_D_4:
-                    ValueUtils.asBoolean(n.getArg4());
-                    pageEvents.itemSelectedInCurrentPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asInt(n.getArg3()));
+                    ValueUtils.asBoolean(record.getArg4());
+                    pageEvents.itemSelectedInCurrentPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asInt(record.getArg3()));
                     break;
 
                 case ITEM_SELECTED_D_5:
-                    ValueUtils.asBoolean(n.getArg4());
-                    pageEvents.itemSelectedInCurrentPage(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()),
-                            ValueUtils.asInt(n.getArg3()), (String[]) n.getArg5());
+                    ValueUtils.asBoolean(record.getArg4());
+                    pageEvents.itemSelectedInCurrentPage(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()),
+                            ValueUtils.asInt(record.getArg3()), (String[]) record.getArg5());
                     break;
 
                 case WEIBO_SHARE:
-                    pageEvents.weiboShare(n.getCreateTime(), ValueUtils.asString(n.getArg1()), ValueUtils.asString(n.getArg2()));
+                    pageEvents.weiboShare(record.getCreateTime(), ValueUtils.asString(record.getArg1()), ValueUtils.asString(record.getArg2()));
                     break;
 
                 case FORCE_UPLOAD:

@@ -33,55 +33,55 @@ public final class EventRecord
     return this.eventType;
   }
 
-  public final void setEventType(EventType paramEventType) {
-    this.eventType = paramEventType;
+  public final void setEventType(EventType eventType) {
+    this.eventType = eventType;
   }
 
-  public final void setArg1(Object paramObject) {
-    this.arg1 = paramObject;
+  public final void setArg1(Object arg1) {
+    this.arg1 = arg1;
   }
 
   /**
    * Each setArgs method overwrites only the slots it lists. Higher slots keep whatever they
    * already held.
    */
-  public final void setArgs12(Object paramObject1, Object paramObject2) {
-    this.arg1 = paramObject1;
-    this.arg2 = paramObject2;
+  public final void setArgs12(Object arg1, Object arg2) {
+    this.arg1 = arg1;
+    this.arg2 = arg2;
   }
 
-  public final void setArgs123(Object paramObject1, Object paramObject2, Object paramObject3)
+  public final void setArgs123(Object arg1, Object arg2, Object arg3)
   {
-    this.arg1 = paramObject1;
-    this.arg2 = paramObject2;
-    this.arg3 = paramObject3;
+    this.arg1 = arg1;
+    this.arg2 = arg2;
+    this.arg3 = arg3;
   }
 
-  public final void setArgs1234(Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4)
+  public final void setArgs1234(Object arg1, Object arg2, Object arg3, Object arg4)
   {
-    this.arg1 = paramObject1;
-    this.arg2 = paramObject2;
-    this.arg3 = paramObject3;
-    this.arg4 = paramObject4;
+    this.arg1 = arg1;
+    this.arg2 = arg2;
+    this.arg3 = arg3;
+    this.arg4 = arg4;
   }
 
-  public final void setArgs12345(Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4, Object paramObject5)
+  public final void setArgs12345(Object arg1, Object arg2, Object arg3, Object arg4, Object arg5)
   {
-    this.arg1 = paramObject1;
-    this.arg2 = paramObject2;
-    this.arg3 = paramObject3;
-    this.arg4 = paramObject4;
-    this.arg5 = paramObject5;
+    this.arg1 = arg1;
+    this.arg2 = arg2;
+    this.arg3 = arg3;
+    this.arg4 = arg4;
+    this.arg5 = arg5;
   }
   
-  public final void setArgs123456(Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4, Object paramObject5,Object paramObject6)
+  public final void setArgs123456(Object arg1, Object arg2, Object arg3, Object arg4, Object arg5,Object arg6)
   {
-    this.arg1 = paramObject1;
-    this.arg2 = paramObject2;
-    this.arg3 = paramObject3;
-    this.arg4 = paramObject4;
-    this.arg5 = paramObject5;
-    this.arg6 = paramObject6;
+    this.arg1 = arg1;
+    this.arg2 = arg2;
+    this.arg3 = arg3;
+    this.arg4 = arg4;
+    this.arg5 = arg5;
+    this.arg6 = arg6;
   }
 
   public final Object getArg1()

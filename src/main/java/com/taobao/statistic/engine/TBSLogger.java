@@ -15,8 +15,8 @@ public final class TBSLogger
     verboseEnabled = false;
   }
 
-  public static void setDebugEnabled(boolean paramBoolean) {
-    debugEnabled = paramBoolean;
+  public static void setDebugEnabled(boolean enabled) {
+    debugEnabled = enabled;
   }
 
   public TBSLogger()
@@ -24,56 +24,56 @@ public final class TBSLogger
   }
 
   /**
-   * paramInt1 gates output: 1 logs only when debug or verbose is on, 2 only when debug is on, and
-   * any other value always logs. paramInt2 selects the android Log level from 1 to 5; any other
+   * gate: 1 logs only when debug or verbose is on, 2 only when debug is on, and
+   * any other value always logs. level: the android Log level from 1 to 5; any other
    * value drops the message.
    */
-  private static void logInternal(int paramInt1, int paramInt2, String paramString, Object paramObject)
+  private static void logInternal(int gate, int level, String tag, Object message)
   {
-    String str = StringUtils.asString(paramObject);
+    String text = StringUtils.asString(message);
 
     // A message or tag that is empty is dropped without logging.
-    if ((StringUtils.isEmpty(str)) || (StringUtils.isEmpty(paramString))) {
+    if ((StringUtils.isEmpty(text)) || (StringUtils.isEmpty(tag))) {
       return;
     }
 
-    if ((paramInt1 == 1) && (!debugEnabled) && (!verboseEnabled))
+    if ((gate == 1) && (!debugEnabled) && (!verboseEnabled))
       return;
-    if ((paramInt1 == 2) && (!debugEnabled))
+    if ((gate == 2) && (!debugEnabled))
       return;
 
-    Object localObject = TAG_PREFIX + str;
-    switch (paramInt2)
+    String line = TAG_PREFIX + text;
+    switch (level)
     {
     case 1:
-      Log.v(paramString, (String)localObject);
+      Log.v(tag, line);
       break;
     case 2:
-      Log.d(paramString, (String)localObject);
+      Log.d(tag, line);
       break;
     case 3:
-      Log.i(paramString, (String)localObject);
+      Log.i(tag, line);
       break;
     case 4:
-      Log.w(paramString, (String)localObject);
+      Log.w(tag, line);
       break;
     case 5:
-      Log.e(paramString, (String)localObject);
+      Log.e(tag, line);
     }
   }
 
-  public static void logInfo(int paramInt, String paramString, Object paramObject)
+  public static void logInfo(int gate, String tag, Object message)
   {
-    logInternal(paramInt, 3, paramString, paramObject);
+    logInternal(gate, 3, tag, message);
   }
 
-  public static void logVerbose(String paramString, Object paramObject)
+  public static void logVerbose(String tag, Object message)
   {
-    logInternal(1, 1, paramString, paramObject);
+    logInternal(1, 1, tag, message);
   }
 
-  public static void logError(int paramInt, String paramString, Object paramObject)
+  public static void logError(int gate, String tag, Object message)
   {
-    logInternal(paramInt, 5, paramString, paramObject);
+    logInternal(gate, 5, tag, message);
   }
 }

@@ -32,23 +32,23 @@ public final class TrackerManager
    * Store under the global app key with name Dorian2. The last constructor flag is true here,
    * unlike the per-tracker stores. A null context gives null.
    */
-  public static KeyValueStore createDefaultStore(Context paramContext)
+  public static KeyValueStore createDefaultStore(Context context)
   {
-    KeyValueStore localObject;
-    if (paramContext != null) {
-      localObject = new KeyValueStore(paramContext, TBSConfig.globalAppKey, "Dorian2", true);
+    KeyValueStore store;
+    if (context != null) {
+      store = new KeyValueStore(context, TBSConfig.globalAppKey, "Dorian2", true);
     }
     else {
-      localObject = null;
+      store = null;
     }
-    return localObject;
+    return store;
   }
 
-  public TrackerManager(Context paramContext, String paramString1, String paramString2)
+  public TrackerManager(Context context, String tag, String appKey)
   {
-    this.context = paramContext;
-    this.tag = paramString1;
-    this.appKey = paramString2;
+    this.context = context;
+    this.tag = tag;
+    this.appKey = appKey;
   }
 
   /**
@@ -64,110 +64,110 @@ public final class TrackerManager
   }
 
   public final KeyValueStore getCommonStore() {
-    KeyValueStore localObject = this.commonStore;
-    if (localObject == null)
+    KeyValueStore store = this.commonStore;
+    if (store == null)
     {
       if ((this.context != null) && (!StringUtils.isEmpty(this.appKey)))
       {
         // A non-empty tag adds a suffix to the store name, e.g. tag "x" gives "UTCommon_x", so
         // trackers with different tags stay apart.
         if (!StringUtils.isEmpty(this.tag))
-          localObject = new KeyValueStore(this.context, this.appKey, "UTCommon_" + this.tag, false);
+          store = new KeyValueStore(this.context, this.appKey, "UTCommon_" + this.tag, false);
         else {
-          localObject = new KeyValueStore(this.context, this.appKey, "UTCommon", false);
+          store = new KeyValueStore(this.context, this.appKey, "UTCommon", false);
         }
-        this.commonStore = localObject;
+        this.commonStore = store;
       }
       else {
-        localObject = null;
+        store = null;
       }
     }
 
-    return localObject;
+    return store;
   }
 
   public final KeyValueStore getGlobalStore()
   {
-    KeyValueStore localObject = this.globalStore;
-    if (localObject == null)
+    KeyValueStore store = this.globalStore;
+    if (store == null)
     {
       if ((this.context != null) && (!StringUtils.isEmpty(this.appKey)))
       {
         // Uses TBSConfig.globalAppKey with no tag suffix, so every tracker shares this store.
         // appKey is only checked for emptiness here.
-        localObject = new KeyValueStore(this.context, TBSConfig.globalAppKey, "UTGlobal", false);
-        this.globalStore = localObject;
+        store = new KeyValueStore(this.context, TBSConfig.globalAppKey, "UTGlobal", false);
+        this.globalStore = store;
       }
       else {
-        localObject = null;
+        store = null;
       }
     }
 
-    return localObject;
+    return store;
   }
 
   public final KeyValueStore getPackageStore() {
-    KeyValueStore localObject = this.packageStore;
-    if (localObject == null)
+    KeyValueStore store = this.packageStore;
+    if (store == null)
     {
       if ((this.context != null) && (!StringUtils.isEmpty(this.appKey)))
       {
         if (!StringUtils.isEmpty(this.tag))
-          localObject = new KeyValueStore(this.context, this.appKey, "UTPackage_" + this.tag, false);
+          store = new KeyValueStore(this.context, this.appKey, "UTPackage_" + this.tag, false);
         else {
-          localObject = new KeyValueStore(this.context, this.appKey, "UTPackage", false);
+          store = new KeyValueStore(this.context, this.appKey, "UTPackage", false);
         }
-        this.packageStore = localObject;
+        this.packageStore = store;
       }
       else {
-        localObject = null;
+        store = null;
       }
     }
 
-    return localObject;
+    return store;
   }
 
   public final KeyValueStore getPackageServiceLockStore() {
-    KeyValueStore localObject = this.packageServiceLockStore;
-    if (localObject == null)
+    KeyValueStore store = this.packageServiceLockStore;
+    if (store == null)
     {
       if ((this.context != null) && (!StringUtils.isEmpty(this.appKey)))
       {
         // The branch order is reversed from the other getters but gives the same naming: the
         // suffix appears only for a non-empty tag.
         if (StringUtils.isEmpty(this.tag))
-          localObject = new KeyValueStore(this.context, this.appKey, "UTPackageServiceLock", false);
+          store = new KeyValueStore(this.context, this.appKey, "UTPackageServiceLock", false);
         else {
-          localObject = new KeyValueStore(this.context, this.appKey, "UTPackageServiceLock_" + this.tag, false);
+          store = new KeyValueStore(this.context, this.appKey, "UTPackageServiceLock_" + this.tag, false);
         }
-        this.packageServiceLockStore = localObject;
+        this.packageServiceLockStore = store;
       }
       else {
-        localObject = null;
+        store = null;
       }
     }
 
-    return localObject;
+    return store;
   }
 
   public final KeyValueStore getPackageAppLockStore() {
-    KeyValueStore localObject = this.appLockStore;
-    if (localObject == null)
+    KeyValueStore store = this.appLockStore;
+    if (store == null)
     {
       if ((this.context != null) && (!StringUtils.isEmpty(this.appKey)))
       {
         if (StringUtils.isEmpty(this.tag))
-          localObject = new KeyValueStore(this.context, this.appKey, "UTPackageAPPLock", false);
+          store = new KeyValueStore(this.context, this.appKey, "UTPackageAPPLock", false);
         else {
-          localObject = new KeyValueStore(this.context, this.appKey, "UTPackageAPPLock_" + this.tag, false);
+          store = new KeyValueStore(this.context, this.appKey, "UTPackageAPPLock_" + this.tag, false);
         }
-        this.appLockStore = localObject;
+        this.appLockStore = store;
       }
       else {
-        localObject = null;
+        store = null;
       }
     }
 
-    return localObject;
+    return store;
   }
 }

@@ -20,9 +20,9 @@ public final class UploadController implements PageListener
   private int eventCount = 0;
   private boolean urgentUploaded = false;
 
-  public UploadController(EngineContext paramEngineContext)
+  public UploadController(EngineContext tracker)
   {
-    this.tracker = paramEngineContext;
+    this.tracker = tracker;
     this.tracker.getEventReporter().setPageListener(this);
   }
 
@@ -38,40 +38,38 @@ public final class UploadController implements PageListener
   }
 
   public final void reportInit() {
-    boolean bool = this.tracker.getConfig().isNetworkAvailable();
+    boolean networkAvailable = this.tracker.getConfig().isNetworkAvailable();
 
-    int i = bool ? 0 : 1;
-
-    String localObject = "";
-    int j = 0;
-    KeyValueStore locale = this.tracker.getStoreManager().getCommonStore();
-    if (locale != null) {
-      j = locale.getInt("D_START");
-      localObject = locale.getString("APP_STATUS");
-      locale.commit();
+    String appStatus = "";
+    int startCount = 0;
+    KeyValueStore store = this.tracker.getStoreManager().getCommonStore();
+    if (store != null) {
+      startCount = store.getInt("D_START");
+      appStatus = store.getString("APP_STATUS");
+      store.commit();
     }
 
-    if (StringUtils.isEmpty(localObject)) {
-      localObject = AppStatus.STOPPED.toString();
+    if (StringUtils.isEmpty(appStatus)) {
+      appStatus = AppStatus.STOPPED.toString();
     }
 
     // A D_START of 0 sends event 1002 with dsc=0. Any other value sends 1003 carrying that count,
     // e.g. dsc=5.
-    if (j == 0)
-      this.tracker.getEventReporter().commitEventFull("Page_UsertrackInit", 1002, i != 0 ? "Foreground" : "Background", localObject, null, new String[] { "dsc=0" });
+    if (startCount == 0)
+      this.tracker.getEventReporter().commitEventFull("Page_UsertrackInit", 1002, !networkAvailable ? "Foreground" : "Background", appStatus, null, new String[] { "dsc=0" });
     else {
-      this.tracker.getEventReporter().commitEventFull("Page_UsertrackInit", 1003, i != 0 ? "Foreground" : "Background", localObject, null, new String[] { "dsc=" + j });
+      this.tracker.getEventReporter().commitEventFull("Page_UsertrackInit", 1003, !networkAvailable ? "Foreground" : "Background", appStatus, null, new String[] { "dsc=" + startCount });
     }
 
     flushIfNeeded();
   }
 
   @Override
-  public final void onEvent(int paramInt) {
+  public final void onEvent(int eventId) {
     if (this.urgentUploaded)
       return;
     // init events count 1 each, 1009 counts 2; an urgent upload fires once the count reaches 3
-    switch (paramInt)
+    switch (eventId)
     {
     case 1002:
     case 1003:
@@ -90,8 +88,8 @@ public final class UploadController implements PageListener
     }
   }
 
-  public final void onTimeChanged(long paramLong) {
-    this.tracker.getConfig().setServerTime(paramLong);
+  public final void onTimeChanged(long serverTime) {
+    this.tracker.getConfig().setServerTime(serverTime);
     this.tracker.setListener(new TimeOffsetListener(this.tracker.getConfig().getServerTimeOffset()));
 
     // Marked initialized only after the server time and offset listener are set, so the flush
@@ -101,31 +99,31 @@ public final class UploadController implements PageListener
     flushIfNeeded();
   }
 
-  public final void reportNetworkFlow(String paramString) {
+  public final void reportNetworkFlow(String pageName) {
     this.tracker.getCacheSet().update();
-    long l1 = this.tracker.getCacheSet().getTotalRx();
-    long l2 = this.tracker.getCacheSet().getTotalTx();
-    long l3 = this.tracker.getCacheSet().getMobileRx();
-    long l4 = this.tracker.getCacheSet().getMobileTx();
-    long l5 = this.tracker.getCacheSet().getWifiRx();
-    long l6 = this.tracker.getCacheSet().getWifiTx();
+    long totalRx = this.tracker.getCacheSet().getTotalRx();
+    long totalTx = this.tracker.getCacheSet().getTotalTx();
+    long mobileRx = this.tracker.getCacheSet().getMobileRx();
+    long mobileTx = this.tracker.getCacheSet().getMobileTx();
+    long wifiRx = this.tracker.getCacheSet().getWifiRx();
+    long wifiTx = this.tracker.getCacheSet().getWifiTx();
 
     // The first three values are total bytes, rx and tx; e.g. rx 100 and tx 50 give "150", "100",
     // "50".
-    this.tracker.getEventReporter().commitEventFull(paramString, 4007, "" + (l1 + l2), "" + l1, "" + l2, new String[] { "mobile_rx=" + l3, "mobile_tx=" + l4, "wifi_rx=" + l5, "wifi_tx=" + l6 });
+    this.tracker.getEventReporter().commitEventFull(pageName, 4007, "" + (totalRx + totalTx), "" + totalRx, "" + totalTx, new String[] { "mobile_rx=" + mobileRx, "mobile_tx=" + mobileTx, "wifi_rx=" + wifiRx, "wifi_tx=" + wifiTx });
   }
 
-  public final void setUserIdentity(String paramString1, String paramString2) {
+  public final void setUserIdentity(String accountName, String accountId) {
     // An empty name or id is stored as "Unknown".
-    if (StringUtils.isEmpty(paramString1))
+    if (StringUtils.isEmpty(accountName))
       this.tracker.getDeviceInfo().setAccountName("Unknown");
     else {
-      this.tracker.getDeviceInfo().setAccountName(paramString1);
+      this.tracker.getDeviceInfo().setAccountName(accountName);
     }
-    if (StringUtils.isEmpty(paramString2))
+    if (StringUtils.isEmpty(accountId))
       this.tracker.getDeviceInfo().setAccountId("Unknown");
     else {
-      this.tracker.getDeviceInfo().setAccountId(paramString2);
+      this.tracker.getDeviceInfo().setAccountId(accountId);
     }
 
     commitIfPending();
@@ -145,8 +143,8 @@ public final class UploadController implements PageListener
     }
   }
 
-  public final void uploadEvent(int paramInt) {
-    this.tracker.getBufferManager().flush(paramInt);
+  public final void uploadEvent(int failedCount) {
+    this.tracker.getBufferManager().flush(failedCount);
 
     startUploadThread();
   }
@@ -170,11 +168,11 @@ public final class UploadController implements PageListener
       }
       else
       {
-        Thread localThread = new UploadThread(this);
-        localThread.setName("UploadThread");
+        Thread uploadThread = new UploadThread(this);
+        uploadThread.setName("UploadThread");
         // Daemon thread, so it does not keep the process alive.
-        localThread.setDaemon(true);
-        localThread.start();
+        uploadThread.setDaemon(true);
+        uploadThread.start();
       }
     }
   }

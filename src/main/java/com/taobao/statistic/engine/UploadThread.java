@@ -9,9 +9,9 @@ final class UploadThread extends Thread
 {
   final UploadController controller;
 
-  UploadThread(UploadController paramUploadController)
+  UploadThread(UploadController controller)
   {
-    this.controller = paramUploadController;
+    this.controller = controller;
   }
 
   public final void run() {
@@ -19,38 +19,38 @@ final class UploadThread extends Thread
 
     if (this.controller.tracker != null)
     {
-      SdkState localSdkState = null;
-	  StatusReporter localData = null;
+      SdkState sdkState = null;
+	  StatusReporter statusReporter = null;
       // If the lookup fails, the locals stay null and the steps that need them are skipped.
       try
       {
-        localSdkState = this.controller.tracker.getConfig();
-        localData = this.controller.tracker.getStatusReporter();
+        sdkState = this.controller.tracker.getConfig();
+        statusReporter = this.controller.tracker.getStatusReporter();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
 
-      if (localSdkState != null)
+      if (sdkState != null)
       {
         // Dispatching is marked before the closed check, so concurrent startUploadThread calls
         // pause rather than start another thread.
-        localSdkState.startDispatching();
-        if (localSdkState.isClosed()) {
-          localSdkState.stopDispatching();
+        sdkState.startDispatching();
+        if (sdkState.isClosed()) {
+          sdkState.stopDispatching();
           return;
         }
 
       }
 
-      if (localData != null) {
-        localData.dispatch();
+      if (statusReporter != null) {
+        statusReporter.dispatch();
       }
 
       try
       {
-        if (localSdkState != null) {
-          localSdkState.stopDispatching();
+        if (sdkState != null) {
+          sdkState.stopDispatching();
           // an upload requested while this one was running is started again now
           if (this.controller.tracker.getConfig().isPaused()) {
             this.controller.startUploadThread();
@@ -58,7 +58,7 @@ final class UploadThread extends Thread
           }
         }
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
     }
