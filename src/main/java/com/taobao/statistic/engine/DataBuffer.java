@@ -118,7 +118,7 @@ public final class DataBuffer extends BaseModule {
                 // The 2 covers the session length prefix. For example, 100 session bytes and 300
                 // record bytes give 402.
                 short unCompressDataLength = (short)(cacheBufferSize + memoryBufferSize + 2);
-                byte[]data = NDKUtils.Compress(buffer.toByteArray(), 0, (short)(unCompressDataLength), compressKey);
+                byte[]data = NDKUtils.Compress(buffer.toByteArray(), 0, unCompressDataLength, compressKey);
 
                 if (data != null) {
 
@@ -137,7 +137,7 @@ public final class DataBuffer extends BaseModule {
                     // count, padding. The compressed body follows.
                     buffer.write(version);
                     buffer.write(ShortUtils.toBytes((short)data.length));
-                    buffer.write(ShortUtils.toBytes((short)unCompressDataLength));
+                    buffer.write(ShortUtils.toBytes(unCompressDataLength));
                     buffer.write(ShortUtils.toBytes((short)packetCount));
                     buffer.write(PADDING);
                     buffer.write(data);

@@ -6,7 +6,6 @@ import com.taobao.statistic.engine.store.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 
 import org.usertrack.android.utils.StringUtils;
 import org.usertrack.lib.codec.binary.text.TextCodec;
@@ -511,7 +510,7 @@ public final class PageTracker extends BaseModule {
 
 	        // The remote config keys are replaced, not merged.
 	        this.engine.getRemoteConfig().clearKeys();
-	        for (String configKey : (List<String>) TrackerConstants.CONFIG_KEYS) {
+	        for (String configKey : TrackerConstants.CONFIG_KEYS) {
 		        this.engine.getRemoteConfig().addKey(configKey);
 		    }
 

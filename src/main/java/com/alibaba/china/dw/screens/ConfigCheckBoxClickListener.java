@@ -58,7 +58,7 @@ final class ConfigCheckBoxClickListener implements OnClickListener {
 					String itemNameString = String.valueOf(itemName.getText());
 					// The displayed name maps to the preference key. The stored flag mirrors the
 					// checked state.
-					String itemFlagString = (String) this.binder.activity.getKeyMap()
+					String itemFlagString = this.binder.activity.getKeyMap()
 							.get(itemNameString);
 					SharedPreferences.Editor editor = sharedPrefs.edit();
 					editor.putBoolean(itemFlagString, this.checkBox.isChecked());

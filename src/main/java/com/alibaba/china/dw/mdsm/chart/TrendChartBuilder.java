@@ -94,9 +94,9 @@ public final class TrendChartBuilder {
 	 * A null sample list adds nothing; each non-null call adds one series and one renderer
 	 * together.
 	 */
-	public void populate(String field, List sanple, int color, int pointStyle, e fillStyle) {
+	public void populate(String field, List samples, int color, int pointStyle, e fillStyle) {
 
-		if (sanple != null) {
+		if (samples != null) {
 			org.achartengine.b.c series = new org.achartengine.b.c(field);
 			this.dataset.a(series);
 			d renderer = this.renderer;
@@ -121,10 +121,10 @@ public final class TrendChartBuilder {
 
 			// min starts at the largest double (at 0 for no samples) and max at 0, so with
 			// all-negative values max stays 0.
-			double min = sanple.isEmpty() ? 0 : Double.MAX_VALUE;
+			double min = samples.isEmpty() ? 0 : Double.MAX_VALUE;
 			double max = 0;		
-			for (int i = 0; i < sanple.size(); i++) {
-				Sample m = (Sample) sanple.get(i);
+			for (int i = 0; i < samples.size(); i++) {
+				Sample m = (Sample) samples.get(i);
 				// Unboxing throws NullPointerException if a sample has no value.
 				double value = m.getValue();
 				if(value < min){
