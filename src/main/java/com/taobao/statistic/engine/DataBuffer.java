@@ -90,10 +90,10 @@ public final class DataBuffer extends BaseModule {
      * data:
      * compressed (2byte cacheBuffer size, cacheBuffer, memoryBuffer)
      * </pre>
-     * @param reset_seq true to leave the sequence number unchanged
+     * @param keepSequence true to leave the sequence number unchanged
      * @return byte[] packet, or null
      */
-	private synchronized byte[] buildPacket(boolean reset_seq) {
+	private synchronized byte[] buildPacket(boolean keepSequence) {
 
         byte[] packetBytes = null;
 
@@ -126,16 +126,16 @@ public final class DataBuffer extends BaseModule {
 
                     TBSLogger.logInfo(2, "RPSeq", sequenceNumber);
 
-                    // The header carries the number from before the increment. With reset_seq true
+                    // The header carries the number from before the increment. With keepSequence true
                     // the number is kept, so the next real upload reuses it.
-                    byte[] version = IntUtils.toBytes(this.sequenceNumber);
-                    if (!reset_seq) {
+                    byte[] sequenceBytes = IntUtils.toBytes(this.sequenceNumber);
+                    if (!keepSequence) {
                         this.sequenceNumber++;
                     }
 
                     // Header order: sequence number, compressed length, plain length, record
                     // count, padding. The compressed body follows.
-                    buffer.write(version);
+                    buffer.write(sequenceBytes);
                     buffer.write(ShortUtils.toBytes((short)data.length));
                     buffer.write(ShortUtils.toBytes(unCompressDataLength));
                     buffer.write(ShortUtils.toBytes((short)packetCount));

@@ -80,7 +80,7 @@ public final class EngineContext {
 	/**
      * TraceRecorder
      */
-    private TraceRecorder networkManager = null;
+    private TraceRecorder traceRecorder = null;
 
 	/**
      * UploadManager
@@ -150,7 +150,7 @@ public final class EngineContext {
 	/**
      * UrlBuilder
      */
-    private UrlBuilder settings = null;
+    private UrlBuilder urlBuilder = null;
 
 	/**
      * RemoteConfig
@@ -206,8 +206,8 @@ public final class EngineContext {
 	 * <p> getter method </p>
 	 * @return UrlBuilder
 	 */
-	public final UrlBuilder getSettings() {
-		return this.settings;
+	public final UrlBuilder getUrlBuilder() {
+		return this.urlBuilder;
 	}
 
 	/**
@@ -344,7 +344,7 @@ public final class EngineContext {
 		this.deviceInfo = com.ut.device.b.b(this.context);
 
 		//global remote url
-        this.settings = new UrlBuilder(this);
+        this.urlBuilder = new UrlBuilder(this);
 
         this.storage = new Storage();
 
@@ -365,7 +365,7 @@ public final class EngineContext {
         this.bufferManager = new DataBuffer(this);
 
         //init network traces.
-         this.networkManager = new TraceRecorder(this);
+         this.traceRecorder = new TraceRecorder(this);
 
         //create page pool
         this.pageTracker = new PageTracker(this);
@@ -415,7 +415,7 @@ public final class EngineContext {
 	public final void flushAll() {
         // The index and sequence number are saved before the single commit. saveSequence also
         // removes the stored buffer.
-        this.networkManager.saveIndex();
+        this.traceRecorder.saveIndex();
         //save sequence number
         this.bufferManager.saveSequence();
         //config store flush immediately .
@@ -429,7 +429,7 @@ public final class EngineContext {
 	 * <p> release method </p>
 	 */
 	public final void release() {
-	    // After this, most getters return null. running, context, appKey, listener, settings,
+	    // After this, most getters return null. running, context, appKey, listener, urlBuilder,
 	    // remoteConfig and compressor are left as they are.
 	    this.eventReporter = null;
         this.dataCollector = null;
@@ -439,7 +439,7 @@ public final class EngineContext {
 
         //memory release step 1
         this.pageTracker = null;
-        this.networkManager = null;
+        this.traceRecorder = null;
 
         //memory release step 2
         this.bufferManager = null;
@@ -557,8 +557,8 @@ public final class EngineContext {
 	 * <p> getter method </p>
 	 * @return TraceRecorder
 	 */
-	public final TraceRecorder getNetworkManager() {
-		return this.networkManager;
+	public final TraceRecorder getTraceRecorder() {
+		return this.traceRecorder;
 	}
 
 	/**

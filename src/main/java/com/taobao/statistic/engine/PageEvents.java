@@ -55,7 +55,7 @@ public final class PageEvents extends BaseModule {
         }
         // The values kept for the page (keepKvs) travel with each of its records.
         String[] params = join(args, pages().getPropertyPairs(pages().getFields(page)));
-        engine.getNetworkManager().record(time, dep, page, eventId, StringUtils.asString(arg1),
+        engine.getTraceRecorder().record(time, dep, page, eventId, StringUtils.asString(arg1),
                 StringUtils.asString(arg2), StringUtils.asString(arg3), params);
     }
 

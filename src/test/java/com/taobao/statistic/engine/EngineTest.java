@@ -83,7 +83,7 @@ public class EngineTest {
         EngineContext engine = Statistics.getEngine();
         until(() -> engine.getConfig().isInitialized());
         assertTrue("the server time came from the gc URL", engine.getConfig().isInitialized());
-        assertTrue("the app version under av, the channel (none here) under c", engine.getSettings().getGcUrl().contains("&av=1.0.0&c=&"));
+        assertTrue("the app version under av, the channel (none here) under c", engine.getUrlBuilder().getGcUrl().contains("&av=1.0.0&c=&"));
         Statistics.updateUserAccount("member1");
         engine.getEventReporter().commitEvent("Page_Test", 19999, "hello");
         engine.getEventReporter().commitEventBasic("Page_Test");
@@ -182,7 +182,7 @@ public class EngineTest {
     public void recordsRepeatedWithin100MsAreDropped() throws Exception {
         EngineContext engine = engine();
         Date now = new Date();
-        TraceRecorder recorder = engine.getNetworkManager();
+        TraceRecorder recorder = engine.getTraceRecorder();
         recorder.record(now, 0, "Page", 1, "same", "", "");
         recorder.record(new Date(now.getTime() + 50), 0, "Page", 1, "same", "", "");
         recorder.record(new Date(now.getTime() + 50), 0, "Page", 1, "other", "", "");

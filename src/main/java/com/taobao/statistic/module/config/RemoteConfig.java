@@ -39,7 +39,7 @@ public final class RemoteConfig extends BaseModule {
      */
     public void fetch() {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(engine.getSettings().getGcUrl()).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(engine.getUrlBuilder().getGcUrl()).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             InputStream in = conn.getInputStream();

@@ -31,7 +31,7 @@ public final class StatusReporter extends BaseModule {
         NetworkMonitor monitor = engine.getNetworkMonitor();
         NetworkMonitor.Packet packet;
         while (monitor != null && (packet = monitor.poll()) != null) {
-            if (!post(engine.getSettings().getUploadUrl(), packet.data)) {
+            if (!post(engine.getUrlBuilder().getUploadUrl(), packet.data)) {
                 monitor.retry(packet);
                 return;
             }

@@ -20,9 +20,9 @@ final class LiveModelHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         Bundle data = msg.getData();
-        TrendReport data1 = (TrendReport) data.getSerializable("liveModel");
+        TrendReport report = (TrendReport) data.getSerializable("liveModel");
         int index = data.getInt("liveIndex");
-        manager.bindLiveView(data1, index);
+        manager.bindLiveView(report, index);
         // Only page 0 triggers onDataLoaded.
         if (index == 0) {
             manager.callback.onDataLoaded();

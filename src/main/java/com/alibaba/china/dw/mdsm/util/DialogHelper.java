@@ -11,13 +11,13 @@ public final class DialogHelper {
 	 * OK calls ExitApplication's exit, and No only cancels the dialog.
 	 */
 	public static void showExitDialog(final Activity context) {
-		final AlertDialog.Builder alertDilogBuilder = new AlertDialog.Builder(context);
-	    alertDilogBuilder.setTitle(R.string.system_info);
-	    alertDilogBuilder.setMessage(R.string.ok_exit);
-	    alertDilogBuilder.setPositiveButton(R.string.ok, new ExitAppClickListener());
-	    alertDilogBuilder.setNegativeButton(R.string.no, new DismissCancelListener());
-	    alertDilogBuilder.create();
-	    alertDilogBuilder.show();
+		final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+	    alertDialogBuilder.setTitle(R.string.system_info);
+	    alertDialogBuilder.setMessage(R.string.ok_exit);
+	    alertDialogBuilder.setPositiveButton(R.string.ok, new ExitAppClickListener());
+	    alertDialogBuilder.setNegativeButton(R.string.no, new DismissCancelListener());
+	    alertDialogBuilder.create();
+	    alertDialogBuilder.show();
 	}
 	
 	/**
