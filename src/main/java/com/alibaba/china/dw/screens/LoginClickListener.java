@@ -72,15 +72,14 @@ final class LoginClickListener implements OnClickListener {
 									String memberId = null != user.get("memberId") ? user.get("memberId").toString() : null;
 									String aliId = null != user.get("aliId") ? user.get("aliId").toString() : null;
 
-									// RangeInfo holds the session: name is the access token, min and max are
-									// the timeouts, minLabel the refresh token, maxLabel memberId, label aliId.
+									// RangeInfo holds the session.
 									RangeInfo loginState = new RangeInfo();
-									loginState.setName(accessToken);
-									loginState.setMin(accessTokenTimeout);
-									loginState.setMinLabel(refreshToken);
-									loginState.setMax(refreshTokenTimeout);
-									loginState.setMaxLabel(memberId);
-									loginState.setLabel(aliId);
+									loginState.setAccessToken(accessToken);
+									loginState.setAccessTokenTimeout(accessTokenTimeout);
+									loginState.setRefreshToken(refreshToken);
+									loginState.setRefreshTokenTimeout(refreshTokenTimeout);
+									loginState.setMemberId(memberId);
+									loginState.setAliId(aliId);
 
 									PrefsStore.saveLoginInfo(activity.context, loginState);
 									Toast toast = Toast.makeText(activity.context, activity.getResources().getText(R.string.login_success), Toast.LENGTH_SHORT);

@@ -25,7 +25,7 @@ final class TrendFetchThread extends Thread {
     @Override
     public void run() {
         try {
-            TrendReport model = this.controller.dataProvider.fetchReport(this.request, controller.loginInfo.getMaxLabel(), controller.loginInfo.getLabel(), controller.loginInfo.getName());
+            TrendReport model = this.controller.dataProvider.fetchReport(this.request, controller.loginInfo.getMemberId(), controller.loginInfo.getAliId(), controller.loginInfo.getAccessToken());
 
             Message msg = new Message();
             Bundle data = new Bundle();

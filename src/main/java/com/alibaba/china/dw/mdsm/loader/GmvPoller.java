@@ -60,9 +60,9 @@ public final class GmvPoller extends Thread {
 				// full interval.
 				Thread.sleep(intervalSeconds * 1000);
 				if (loginInfo == null 
-						|| loginInfo.getMaxLabel() == null
-						|| loginInfo.getLabel() == null
-						|| loginInfo.getName() == null) {
+						|| loginInfo.getMemberId() == null
+						|| loginInfo.getAliId() == null
+						|| loginInfo.getAccessToken() == null) {
 					// This ends the thread for good, not just this cycle, and resume() cannot
 					// restart it.
 					return;
@@ -70,9 +70,9 @@ public final class GmvPoller extends Thread {
 				if (running) {
 					String value = dataSource.getCurrentValue(
 							metricType, 
-							loginInfo.getMaxLabel(),
-							loginInfo.getLabel(),
-							loginInfo.getName());
+							loginInfo.getMemberId(),
+							loginInfo.getAliId(),
+							loginInfo.getAccessToken());
 					Message m = new Message();
 					Bundle data = new Bundle();
 					data.putSerializable("liveCurrentValue", value);

@@ -68,17 +68,17 @@ public final class TrendPoller extends Thread {
 				// happens only when the hour differs from the last one posted (0 follows 23).
 				if (running && hour != lastHour) {
 					if (loginInfo == null 
-							|| loginInfo.getMaxLabel() == null
-							|| loginInfo.getLabel() == null
-							|| loginInfo.getName() == null) {
+							|| loginInfo.getMemberId() == null
+							|| loginInfo.getAliId() == null
+							|| loginInfo.getAccessToken() == null) {
 						// This ends the thread for good. It is only checked when a fetch is due.
 						return;
 					}
 					ChartData trend = dataSource.getTrend(
 							metricType, 
-							loginInfo.getMaxLabel(),
-							loginInfo.getLabel(),
-							loginInfo.getName());
+							loginInfo.getMemberId(),
+							loginInfo.getAliId(),
+							loginInfo.getAccessToken());
 					Message m = new Message();
 					Bundle data = new Bundle();
 					data.putSerializable("liveTrendValue", trend);

@@ -1,62 +1,62 @@
 package com.alibaba.china.dw.mdsm.model;
 
 /**
- * Named range with display labels; min and max are boxed and null until set, and nothing checks
- * that min is not above max.
+ * The login session: access and refresh tokens with their timeouts (boxed and null until set),
+ * member id and ali id.
  */
 public final class RangeInfo {
-    private String name;
-    private Long min;
-    private Long max;
-    private String minLabel;
-    private String maxLabel;
-    private String label;
+    private String accessToken;
+    private Long accessTokenTimeout;
+    private Long refreshTokenTimeout;
+    private String refreshToken;
+    private String memberId;
+    private String aliId;
 
-    public String getName() {
-        return name;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public void setMin(Long min) {
-        this.min = min;
+    public void setAccessTokenTimeout(Long accessTokenTimeout) {
+        this.accessTokenTimeout = accessTokenTimeout;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
-    public Long getMin() {
-        return min;
+    public Long getAccessTokenTimeout() {
+        return accessTokenTimeout;
     }
 
-    public void setMax(Long max) {
-        this.max = max;
+    public void setRefreshTokenTimeout(Long refreshTokenTimeout) {
+        this.refreshTokenTimeout = refreshTokenTimeout;
     }
 
-    public void setMinLabel(String minLabel) {
-        this.minLabel = minLabel;
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 
-    public String getMinLabel() {
-        return minLabel;
+    public String getRefreshToken() {
+        return refreshToken;
     }
 
-    public void setMaxLabel(String maxLabel) {
-        this.maxLabel = maxLabel;
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
     }
 
-    public Long getMax() {
-        return max;
+    public Long getRefreshTokenTimeout() {
+        return refreshTokenTimeout;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setAliId(String aliId) {
+        this.aliId = aliId;
     }
 
-    public String getMaxLabel() {
-        return maxLabel;
+    public String getMemberId() {
+        return memberId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getAliId() {
+        return aliId;
     }
 }

@@ -38,32 +38,31 @@ public final class PrefsStore {
      * 更新登录缓存
      */
 	public static void saveLoginInfo(final Activity context, final RangeInfo rangeInfo) {
-		// Field mapping that loadLoginInfo must mirror: name→accessToken, min→accessTokenTimeout,
-		// minLabel→refreshToken, max→refreshTokenTimeout, maxLabel→memberId, label→aliId. A null
-		// rangeInfo throws.
+		// Each field is stored under its own name, as loadLoginInfo reads it. A null rangeInfo
+		// throws.
 		loginPrefs = getPrefs(context, "loginInfo");
 		if (null != loginPrefs) {
 			final SharedPreferences.Editor editor = loginPrefs.edit();
 			// Each pair is written only when both halves are non-null. A pair that is skipped
 			// keeps its previously stored values.
-			if (rangeInfo.getName() != null && 
-					rangeInfo.getMin() != null) {
+			if (rangeInfo.getAccessToken() != null && 
+					rangeInfo.getAccessTokenTimeout() != null) {
 				
-				editor.putString("accessToken", rangeInfo.getName());
-				editor.putLong("accessTokenTimeout", rangeInfo.getMin());
+				editor.putString("accessToken", rangeInfo.getAccessToken());
+				editor.putLong("accessTokenTimeout", rangeInfo.getAccessTokenTimeout());
 				editor.commit();
 			}
-			if (rangeInfo.getMinLabel() != null &&
-					rangeInfo.getMax() != null) {
+			if (rangeInfo.getRefreshToken() != null &&
+					rangeInfo.getRefreshTokenTimeout() != null) {
 				
-				editor.putString("refreshToken", rangeInfo.getMinLabel());
-				editor.putLong("refreshTokenTimeout", rangeInfo.getMax());
+				editor.putString("refreshToken", rangeInfo.getRefreshToken());
+				editor.putLong("refreshTokenTimeout", rangeInfo.getRefreshTokenTimeout());
 				editor.commit();
 				
 			}
-			if (rangeInfo.getMaxLabel() != null && rangeInfo.getLabel() != null) {
-				editor.putString("memberId", rangeInfo.getMaxLabel());
-				editor.putString("aliId", rangeInfo.getLabel());
+			if (rangeInfo.getMemberId() != null && rangeInfo.getAliId() != null) {
+				editor.putString("memberId", rangeInfo.getMemberId());
+				editor.putString("aliId", rangeInfo.getAliId());
 			}
 			// This commit is the only one that covers memberId and aliId.
 			editor.commit();
@@ -197,14 +196,14 @@ public final class PrefsStore {
 		loginPrefs = getPrefs(context, "loginInfo");
 		
 		final RangeInfo result = new RangeInfo();
-		result.setName(loginPrefs.getString("accessToken", null));
+		result.setAccessToken(loginPrefs.getString("accessToken", null));
 		// A missing timeout loads as 0, so the validity checks below report it as expired.
-		result.setMin(loginPrefs.getLong("accessTokenTimeout", 0L));
+		result.setAccessTokenTimeout(loginPrefs.getLong("accessTokenTimeout", 0L));
 		
-		result.setMinLabel(loginPrefs.getString("refreshToken", null));
-		result.setMax(loginPrefs.getLong("refreshTokenTimeout", 0L));
-		result.setMaxLabel(loginPrefs.getString("memberId", null));
-		result.setLabel(loginPrefs.getString("aliId", null));
+		result.setRefreshToken(loginPrefs.getString("refreshToken", null));
+		result.setRefreshTokenTimeout(loginPrefs.getLong("refreshTokenTimeout", 0L));
+		result.setMemberId(loginPrefs.getString("memberId", null));
+		result.setAliId(loginPrefs.getString("aliId", null));
 		
 		return result;
 	}
@@ -217,8 +216,8 @@ public final class PrefsStore {
 		final Long current = System.currentTimeMillis();
 		// Timeouts are compared with currentTimeMillis, so they must be epoch milliseconds. For
 		// example, a stored 1000 is already past.
-		return rangeInfo.getName() != null 
-				&& rangeInfo.getMin() > current;
+		return rangeInfo.getAccessToken() != null 
+				&& rangeInfo.getAccessTokenTimeout() > current;
 	}
 	/**
 	 * RefreshToken是否有效
@@ -228,8 +227,8 @@ public final class PrefsStore {
 		final Long current = System.currentTimeMillis();
 		// As with the access token, the refresh token is valid only when it is present and its
 		// timeout is later than now.
-		return rangeInfo.getMinLabel() != null 
-				&& rangeInfo.getMax() > current;
+		return rangeInfo.getRefreshToken() != null 
+				&& rangeInfo.getRefreshTokenTimeout() > current;
 	}
 	
 	/**
